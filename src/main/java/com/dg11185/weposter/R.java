@@ -538,8 +538,10 @@ public final class R {
         public static final int loading = 2131034328;
         public static final int login_account = 2131034171;
         public static final int login_btn = 2131034174;
+        public static final int login_name = 2131034452;
         public static final int login_pwd = 2131034173;
         public static final int login_register = 2131034175;
+        public static final int loginout = 2131034453;
         public static final int loginout_layout = 2131034280;
         public static final int make_type_item_img = 2131034293;
         public static final int make_type_item_name = 2131034294;
@@ -616,6 +618,7 @@ public final class R {
         public static final int setting_temp_color_layout = 2131034189;
         public static final int setting_temp_music_layout = 2131034184;
         public static final int setup_lin = 2131034274;
+        public static final int sex = 2131034454;
         public static final int share_confirm_btn = 2131034210;
         public static final int share_friends = 2131034214;
         public static final int share_img = 2131034208;
@@ -775,6 +778,8 @@ public final class R {
         public static final int umeng_xp_ScrollView = 2131034405;
         public static final int up_and_down = 2131034197;
         public static final int update = 2131034247;
+        public static final int user_img = 2131034455;
+        public static final int user_name = 2131034456;
         public static final int user_portrait = 2131034256;
         public static final int webView = 2131034414;
         public static final int webview = 2131034122;
@@ -798,6 +803,7 @@ public final class R {
         public static final int activity_clip = 2130903041;
         public static final int activity_edit_poster = 2130903042;
         public static final int activity_edit_text = 2130903043;
+        public static final int activity_edit_user = 2130903120;
         public static final int activity_guide = 2130903044;
         public static final int activity_main = 2130903045;
         public static final int activity_normal_login = 2130903046;

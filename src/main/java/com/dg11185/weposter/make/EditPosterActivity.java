@@ -886,6 +886,7 @@ public class EditPosterActivity extends Activity implements View.OnClickListener
                 case 3: // textModule
                     textIndex = bundle.getInt("textIndex");
                     intent.setClass(getApplicationContext(), EditTextActivity.class);
+                    intent.removeExtra("anchorIndex"); // left by an earlier link edit
                     intent.putExtra("content", formatList.get(currentPageIndex).getTextsList().get(textIndex));
                     intent.putExtra("pageIndex", currentPageIndex);
                     intent.putExtra("textIndex", textIndex);

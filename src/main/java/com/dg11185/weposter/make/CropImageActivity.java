@@ -1,0 +1,140 @@
+package com.dg11185.weposter.make;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dg11185.weposter.R;
+import com.dg11185.weposter.utils.BitmapUtil;
+import com.dg11185.weposter.utils.Tools;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+/**
+ * 按比例 w:h 裁剪图片: 取居中的最大区域, 写到新文件, 返回其路径 imagePath
+ */
+public class CropImageActivity extends Activity implements View.OnClickListener {
+	/** 解码时的大致尺寸上限 */
+	static final int MAX_SIDE = 1080;
+	private Bitmap bitmap;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.crop_image);
+		((TextView) findViewById(R.id.title_name)).setText("裁剪图片");
+		TextView confirm = (TextView) findViewById(R.id.title_right);
+		confirm.setText("确定");
+		confirm.setVisibility(View.VISIBLE);
+		confirm.setOnClickListener(this);
+		findViewById(R.id.title_back).setOnClickListener(this);
+		bitmap = loadBitmap();
+		if (bitmap == null) {
+			Tools.showToast("获取图片失败");
+			setResult(RESULT_CANCELED);
+			finish();
+			return;
+		}
+		((ImageView) findViewById(R.id.crop_image_view)).setImageBitmap(bitmap);
+	}
+
+	/** 相册: intent 的 Uri; 拍照: File 类型的 imagePath */
+	private Bitmap loadBitmap() {
+		Uri uri = getIntent().getData();
+		if (uri != null) {
+			String path = null;
+			try {
+				path = Tools.getRealPathFromURI(this, uri);
+			} catch (Exception e) {
+				Tools.showLog("crop: " + e);
+			}
+			if (path != null && new File(path).isFile()) {
+				return BitmapUtil.getInstance().compressBitmap(path, MAX_SIDE, MAX_SIDE);
+			}
+			try {
+				InputStream in = getContentResolver().openInputStream(uri);
+				try {
+					return BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
+			} catch (Exception e) {
+				Tools.showLog("crop: " + e);
+			}
+		}
+		Object file = getIntent().getSerializableExtra("imagePath");
+		if (file instanceof File) {
+			return BitmapUtil.getInstance().compressBitmap(((File) file).getAbsolutePath(), MAX_SIDE, MAX_SIDE);
+		}
+		return null;
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.title_right:
+			Rect r = centerRect(bitmap.getWidth(), bitmap.getHeight(),
+					getIntent().getIntExtra("w", 0), getIntent().getIntExtra("h", 0));
+			finishWithCrop(this, bitmap, r);
+			break;
+		case R.id.title_back:
+			setResult(RESULT_CANCELED);
+			finish();
+			break;
+		default:
+			break;
+		}
+	}
+
+	/** bw×bh 图中居中的、比例为 w:h 的最大矩形 (w 或 h 无效时取整张图) */
+	static Rect centerRect(int bw, int bh, int w, int h) {
+		if (w <= 0 || h <= 0) {
+			return new Rect(0, 0, bw, bh);
+		}
+		int cw = bw;
+		int ch = (int) ((long) bw * h / w);
+		if (ch > bh) {
+			ch = bh;
+			cw = Math.max(1, (int) ((long) bh * w / h));
+		}
+		ch = Math.max(1, ch);
+		int x = (bw - cw) / 2;
+		int y = (bh - ch) / 2;
+		return new Rect(x, y, x + cw, y + ch);
+	}
+
+	/** 裁出 r 写成 JPEG 新文件, 带 imagePath 返回 RESULT_OK; 失败则提示 */
+	static void finishWithCrop(Activity activity, Bitmap src, Rect r) {
+		Bitmap out = Bitmap.createBitmap(src, r.left, r.top, r.width(), r.height());
+		File base = new File(Tools.getTempImgPath());
+		File file = base;
+		// 同一毫秒内的路径可能已被占用
+		for (int i = 1; file.exists(); i++) {
+			file = new File(base.getParentFile(), i + "_" + base.getName());
+		}
+		try {
+			FileOutputStream os = new FileOutputStream(file);
+			try {
+				out.compress(Bitmap.CompressFormat.JPEG, 90, os);
+			} finally {
+				os.close();
+			}
+		} catch (Exception e) {
+			Tools.showToast("保存图片失败");
+			return;
+		}
+		Intent data = new Intent();
+		data.putExtra("imagePath", file.getAbsolutePath());
+		activity.setResult(RESULT_OK, data);
+		activity.finish();
+	}
+}

@@ -1,0 +1,24 @@
+package com.dg11185.weposter.support;
+
+/** WeChat OAuth answer to a sign-in code. */
+public class AccessTokenResponse {
+
+	private String access_token;
+	private String openid;
+
+	public String getAccess_token() {
+		return access_token;
+	}
+
+	public void setAccess_token(String access_token) {
+		this.access_token = access_token;
+	}
+
+	public String getOpenid() {
+		return openid;
+	}
+
+	public void setOpenid(String openid) {
+		this.openid = openid;
+	}
+}

@@ -1,0 +1,89 @@
+package com.dg11185.weposter;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.dg11185.libs.network.NetClient;
+import com.dg11185.weposter.main.DataModel;
+import com.dg11185.weposter.main.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import posterserver.PosterServer;
+
+/** Base of the job tests: a fresh server replacement on loopback for each test, an empty DataModel. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected PosterServer server;
+
+	@Before
+	public void startServer() {
+		server = new PosterServer(0);
+		server.start();
+		System.setProperty(NetClient.SERVER_PROPERTY, server.getBaseUrl());
+		DataModel model = DataModel.getInstance();
+		model.setUser(null);
+		model.setFormats(null);
+		model.setMyPosters(null);
+		model.setHotPoster(null);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds (network answers arrive on it). */
+	protected static void await(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	protected static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(
+				"COM.DG11185.WEPOSTER.PREFERENCE_FILE_KEY", Context.MODE_PRIVATE);
+	}
+
+	/** Signs a seed user in as a saved session (prefs and DataModel). */
+	protected static User signIn(String id, String name) {
+		prefs().edit().putString("PRE_KEY_USER_ID", id).putString("PRE_KEY_USER_NAME", name).commit();
+		User user = new User();
+		user.setUserId(id);
+		user.setUserName(name);
+		DataModel.getInstance().setUser(user);
+		return user;
+	}
+
+	/** Builds and sets up the activity that the given one started last. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T startNext(Activity from, Class<T> expected) throws Exception {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
+			fail("expected " + expected.getSimpleName() + " to start, got " + next);
+		}
+		return Robolectric.buildActivity(expected, next).setup().get();
+	}
+}
