@@ -1,0 +1,187 @@
+package com.dg11185.weposter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dg11185.libs.network.NetClient;
+import com.dg11185.libs.network.http.client.HttpRequest;
+import com.dg11185.weposter.main.MainActivity;
+import com.dg11185.weposter.make.EditPosterActivity;
+import com.dg11185.weposter.make.ShareActivity;
+import com.dg11185.weposter.make.entity.PosterBaseInfoEntity;
+import com.dg11185.weposter.myposter.MyPosterFragment;
+import com.dg11185.weposter.myposter.PosterInfoActivity;
+import com.dg11185.weposter.myposter.ShowPosterActivity;
+import com.dg11185.weposter.support.GetPosterDetailRequest;
+import com.dg11185.weposter.support.SaveRequest;
+import com.dg11185.weposter.support.bean.PageBaseBean;
+import com.dg11185.weposter.support.bean.WorksBaseBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** J11 my posters, J12 show a poster, J13 poster info: from MainActivity's "我的作品" list. */
+public class MyPostersTest extends AppTest {
+
+	@Before
+	public void firstRun() throws Exception {
+		// the fragment's static first-run flag outlives a test in the same sandbox
+		Field f = MyPosterFragment.class.getDeclaredField("isFirstRun");
+		f.setAccessible(true);
+		f.set(null, true);
+	}
+
+	@Test
+	public void listsNewestFirstAddsOnResumeDeletesAndCommends() throws Exception {
+		signIn("1", "管理员");
+		String a = save("1", "甲"), b = save("1", "乙");
+		save("2", "别人的");
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		ListView lv = main.get().findViewById(R.id.my_poster_lv);
+		await("my posters", () -> lv.getAdapter().getCount() == 2);
+		assertEquals(Arrays.asList(b, a), ids(lv));
+
+		String c = save("1", "丙");
+		main.pause().resume();
+		await("new poster", () -> lv.getAdapter().getCount() == 3);
+		assertEquals(Arrays.asList(c, b, a), ids(lv));
+
+		row(lv, 1).findViewById(R.id.my_poster_del).performClick();
+		confirm();
+		await("deleted", () -> lv.getAdapter().getCount() == 2);
+		assertEquals(Arrays.asList(c, a), ids(lv));
+		assertNull(send(new GetPosterDetailRequest(b), false));
+
+		View row = row(lv, 0);
+		Button hot = row.findViewById(R.id.my_poster_commend_hot), tpl = row.findViewById(R.id.my_poster_commend_template);
+		assertEquals(View.VISIBLE, hot.getVisibility());
+		assertEquals("设为推荐", hot.getText().toString());
+		assertEquals("设为模板", tpl.getText().toString());
+		hot.performClick();
+		confirm();
+		await("recommended", () -> "取消推荐".equals(hot.getText().toString()));
+		tpl.performClick();
+		confirm();
+		await("template", () -> "取消模板".equals(tpl.getText().toString()));
+		PosterBaseInfoEntity p = send(new GetPosterDetailRequest(c), false).getPoster();
+		assertEquals(1, p.getIsHot());
+		assertEquals(2, p.getWorkType());
+	}
+
+	@Test
+	public void rowShowsPosterEditsAndShares() throws Exception {
+		signIn("2", "测试用户");
+		String id = save("2", "春游");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView lv = main.findViewById(R.id.my_poster_lv);
+		await("my posters", () -> lv.getAdapter().getCount() == 1);
+		View row = row(lv, 0);
+		assertEquals(View.GONE, row.findViewById(R.id.my_poster_commend_hot).getVisibility());
+		row.findViewById(R.id.my_poster_layout).performClick();
+		ShowPosterActivity show = startNext(main, ShowPosterActivity.class);
+		String url = shadowOf((WebView) show.findViewById(R.id.show_wv)).getLastLoadedUrl();
+		assertTrue(url.endsWith("AppPage.html?worksId=" + id));
+
+		show.findViewById(R.id.show_edit).performClick();
+		Intent[] next = new Intent[1];
+		await("editor", () -> (next[0] = shadowOf(show).getNextStartedActivity()) != null);
+		assertEquals(EditPosterActivity.class.getName(), next[0].getComponent().getClassName());
+		assertEquals(Long.parseLong(id), next[0].getLongExtra("worksId", 0));
+
+		show.findViewById(R.id.title_share_img).performClick();
+		Intent share = shadowOf(show).getNextStartedActivity();
+		assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+		assertEquals(url, share.getStringExtra("posterUrl"));
+		assertEquals("春游", share.getStringExtra("title"));
+	}
+
+	@Test
+	public void infoShowsTitleAndCounters() throws Exception {
+		signIn("2", "测试用户");
+		String id = save("2", "秋色");
+		server.getStore().setCounters(id, 7, 5, 3);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView lv = main.findViewById(R.id.my_poster_lv);
+		await("my posters", () -> lv.getAdapter().getCount() == 1);
+		row(lv, 0).findViewById(R.id.my_poster_view).performClick();
+		PosterInfoActivity info = startNext(main, PosterInfoActivity.class);
+		assertEquals("作品名称：秋色", text(info, R.id.works_info_name));
+		assertEquals("7", text(info, R.id.works_info_click_num));
+		assertEquals("5", text(info, R.id.works_info_like_num));
+		assertEquals("3", text(info, R.id.works_info_hate_num));
+	}
+
+	private static View row(ListView lv, int i) {
+		return lv.getAdapter().getView(i, null, lv);
+	}
+
+	private static List<String> ids(ListView lv) {
+		List<String> ids = new ArrayList<>();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			ids.add(((PosterBaseInfoEntity) lv.getAdapter().getItem(i)).getId());
+		}
+		return ids;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** Saves a one-page poster as the editor does; returns its id. */
+	private static String save(String userId, String name) throws Exception {
+		WorksBaseBean works = new WorksBaseBean();
+		works.setName(name);
+		works.setUserId(Long.valueOf(userId));
+		PageBaseBean page = new PageBaseBean();
+		page.setFormatId(1);
+		page.setOrderNum(1);
+		works.setPages(Arrays.asList(page));
+		return String.valueOf(send(new SaveRequest(works), true).getWorksId());
+	}
+
+	/** Sends a request of the app and waits for the answer (null on failure). */
+	private static <T> T send(HttpRequest<T> request, boolean post) throws Exception {
+		List<T> answer = new ArrayList<>();
+		boolean[] done = { false };
+		request.setActionListener(new HttpRequest.ActionListener<T>() {
+			public void onSuccess(T result) {
+				answer.add(result);
+				done[0] = true;
+			}
+
+			public void onFailure(int code) {
+				done[0] = true;
+			}
+		});
+		if (post) {
+			NetClient.httpPost(request);
+		} else {
+			NetClient.httpGet(request);
+		}
+		await(request.getPath(), () -> done[0]);
+		return answer.isEmpty() ? null : answer.get(0);
+	}
+}

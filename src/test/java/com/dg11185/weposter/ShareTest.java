@@ -1,0 +1,47 @@
+package com.dg11185.weposter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+
+import com.dg11185.weposter.main.MainApp;
+import com.dg11185.weposter.make.ShareActivity;
+import com.dg11185.weposter.myposter.ShowPosterActivity;
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.StandInWXAPI;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+/** J14 share to WeChat. */
+public class ShareTest extends AppTest {
+
+	/** J14: a shown poster's share sends its page to the timeline, then to a chat. */
+	@Test
+	public void shownPosterIsSharedToWeChat() throws Exception {
+		ShowPosterActivity show = Robolectric.buildActivity(ShowPosterActivity.class, new Intent()
+				.putExtra("posterId", 7L).putExtra("title", "春日海报").putExtra("description", "花开了")).setup().get();
+		show.findViewById(R.id.title_share_img).performClick();
+		ShareActivity share = startNext(show, ShareActivity.class);
+		List<BaseReq> sent = ((StandInWXAPI) MainApp.getMainApp().getWxapi()).getSentRequests();
+		int before = sent.size();
+		share.findViewById(R.id.share_friends).performClick();
+		share.findViewById(R.id.share_weixin).performClick();
+		assertEquals(before + 2, sent.size());
+		int[] scenes = { SendMessageToWX.Req.WXSceneTimeline, SendMessageToWX.Req.WXSceneSession };
+		for (int i = 0; i < 2; i++) {
+			SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(before + i);
+			assertEquals(scenes[i], req.scene);
+			assertEquals("http://www.poster-site.example/wePoster/wy/AppPage.html?worksId=7",
+					((WXWebpageObject) req.message.mediaObject).webpageUrl);
+			assertEquals("春日海报", req.message.title);
+			assertEquals("花开了", req.message.description);
+			assertNotNull(req.message.thumbData);
+		}
+	}
+}

@@ -1,0 +1,83 @@
+package com.dg11185.weposter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import com.dg11185.weposter.main.DataModel;
+import com.dg11185.weposter.main.EditUserActivity;
+import com.dg11185.weposter.main.MainActivity;
+import com.dg11185.weposter.main.WelcomeActivity;
+import com.dg11185.weposter.make.ClipImageActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** J16: user centre (issue 8). */
+public class UserCentreTest extends AppTest {
+
+	@Test
+	public void changesAvatarAndLogsOut() throws Exception {
+		signIn("2", "测试用户").setLoginName("test");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.menu_portrait).performClick();
+		EditUserActivity edit = startNext(main, EditUserActivity.class);
+		assertEquals("test", ((TextView) edit.findViewById(R.id.login_name)).getText().toString());
+		assertEquals("测试用户", ((TextView) edit.findViewById(R.id.user_name)).getText().toString());
+
+		// camera → ClipImageActivity → a square clip → upload
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		edit.findViewById(R.id.user_img).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		IntentForResult camera = shadowOf(edit).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		writePng(new File(photo.getPath()), 300, 200);
+		shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		IntentForResult clipping = shadowOf(edit).getNextStartedActivityForResult();
+		assertEquals(photo.getPath(), clipping.intent.getStringExtra("imagePath"));
+		ClipImageActivity clip = Robolectric.buildActivity(ClipImageActivity.class, clipping.intent).setup().get();
+		clip.findViewById(R.id.title_right).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(clip).getResultCode());
+		Intent clipped = shadowOf(clip).getResultIntent();
+		Bitmap square = BitmapFactory.decodeFile(clipped.getStringExtra("imagePath"));
+		assertEquals(square.getWidth(), square.getHeight());
+		assertTrue(square.getWidth() < 300);
+		shadowOf(edit).receiveResult(clipping.intent, Activity.RESULT_OK, clipped);
+		await("avatar upload", () -> prefs().getString("PRE_KEY_USER_HEADIMG", "").startsWith(server.getBaseUrl() + "/img/icon_"));
+		assertEquals(prefs().getString("PRE_KEY_USER_HEADIMG", null), DataModel.getInstance().getUser().getPortaitImg());
+
+		// the server refuses a file that is not a picture
+		File text = new File(edit.getCacheDir(), "note.txt");
+		Files.write(text.toPath(), "not a picture".getBytes("UTF-8"));
+		shadowOf(edit).receiveResult(clipping.intent, Activity.RESULT_OK, new Intent().putExtra("imagePath", text.getPath()));
+		await("not_image toast", () -> "上传的文件不是图片类型！".equals(ShadowToast.getTextOfLatestToast()));
+
+		// log out, confirmed
+		edit.findViewById(R.id.loginout).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await("log out", edit::isFinishing);
+		assertFalse(prefs().contains("PRE_KEY_USER_ID"));
+		assertFalse(prefs().contains("PRE_KEY_USER_NAME"));
+		assertFalse(prefs().contains("PRE_KEY_USER_HEADIMG"));
+		assertFalse(startNext(edit, WelcomeActivity.class).isFinishing());
+	}
+}
