@@ -12,8 +12,12 @@ import android.graphics.Color;
 import android.os.Looper;
 
 import com.dg11185.libs.network.NetClient;
+import com.dg11185.libs.network.http.client.HttpRequest;
 import com.dg11185.weposter.main.DataModel;
 import com.dg11185.weposter.main.User;
+import com.dg11185.weposter.support.SaveRequest;
+import com.dg11185.weposter.support.bean.PageBaseBean;
+import com.dg11185.weposter.support.bean.WorksBaseBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import posterserver.PosterServer;
@@ -100,5 +107,40 @@ public abstract class AppTest {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return file;
+	}
+
+	/** Saves a one-page poster as the editor does; returns its id. */
+	protected static String save(String userId, String name) throws Exception {
+		WorksBaseBean works = new WorksBaseBean();
+		works.setName(name);
+		works.setUserId(Long.valueOf(userId));
+		PageBaseBean page = new PageBaseBean();
+		page.setFormatId(1);
+		page.setOrderNum(1);
+		works.setPages(Arrays.asList(page));
+		return String.valueOf(send(new SaveRequest(works), true).getWorksId());
+	}
+
+	/** Sends a request of the app and waits for the answer (null on failure). */
+	protected static <T> T send(HttpRequest<T> request, boolean post) throws Exception {
+		List<T> answer = new ArrayList<>();
+		boolean[] done = { false };
+		request.setActionListener(new HttpRequest.ActionListener<T>() {
+			public void onSuccess(T result) {
+				answer.add(result);
+				done[0] = true;
+			}
+
+			public void onFailure(int code) {
+				done[0] = true;
+			}
+		});
+		if (post) {
+			NetClient.httpPost(request);
+		} else {
+			NetClient.httpGet(request);
+		}
+		await(request.getPath(), () -> done[0]);
+		return answer.isEmpty() ? null : answer.get(0);
 	}
 }

@@ -14,8 +14,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dg11185.libs.network.NetClient;
-import com.dg11185.libs.network.http.client.HttpRequest;
 import com.dg11185.weposter.main.MainActivity;
 import com.dg11185.weposter.make.EditPosterActivity;
 import com.dg11185.weposter.make.ShareActivity;
@@ -24,9 +22,6 @@ import com.dg11185.weposter.myposter.MyPosterFragment;
 import com.dg11185.weposter.myposter.PosterInfoActivity;
 import com.dg11185.weposter.myposter.ShowPosterActivity;
 import com.dg11185.weposter.support.GetPosterDetailRequest;
-import com.dg11185.weposter.support.SaveRequest;
-import com.dg11185.weposter.support.bean.PageBaseBean;
-import com.dg11185.weposter.support.bean.WorksBaseBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -148,40 +143,5 @@ public class MyPostersTest extends AppTest {
 
 	private static void confirm() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-	}
-
-	/** Saves a one-page poster as the editor does; returns its id. */
-	private static String save(String userId, String name) throws Exception {
-		WorksBaseBean works = new WorksBaseBean();
-		works.setName(name);
-		works.setUserId(Long.valueOf(userId));
-		PageBaseBean page = new PageBaseBean();
-		page.setFormatId(1);
-		page.setOrderNum(1);
-		works.setPages(Arrays.asList(page));
-		return String.valueOf(send(new SaveRequest(works), true).getWorksId());
-	}
-
-	/** Sends a request of the app and waits for the answer (null on failure). */
-	private static <T> T send(HttpRequest<T> request, boolean post) throws Exception {
-		List<T> answer = new ArrayList<>();
-		boolean[] done = { false };
-		request.setActionListener(new HttpRequest.ActionListener<T>() {
-			public void onSuccess(T result) {
-				answer.add(result);
-				done[0] = true;
-			}
-
-			public void onFailure(int code) {
-				done[0] = true;
-			}
-		});
-		if (post) {
-			NetClient.httpPost(request);
-		} else {
-			NetClient.httpGet(request);
-		}
-		await(request.getPath(), () -> done[0]);
-		return answer.isEmpty() ? null : answer.get(0);
 	}
 }

@@ -8,16 +8,11 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 
-import com.dg11185.libs.network.NetClient;
-import com.dg11185.libs.network.http.client.HttpRequest;
 import com.dg11185.weposter.make.entity.PosterBaseInfoEntity;
 import com.dg11185.weposter.myposter.ShowPosterActivity;
 import com.dg11185.weposter.square.PostersFragment;
 import com.dg11185.weposter.square.SquareActivity;
-import com.dg11185.weposter.support.SaveRequest;
 import com.dg11185.weposter.support.SetCommendRequest;
-import com.dg11185.weposter.support.bean.PageBaseBean;
-import com.dg11185.weposter.support.bean.WorksBaseBean;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -90,40 +85,5 @@ public class SquareTest extends AppTest {
 			return ids.size() == count;
 		});
 		return ids;
-	}
-
-	/** Saves a one-page poster as the editor does; returns its id. */
-	private static String save(String userId, String name) throws Exception {
-		WorksBaseBean works = new WorksBaseBean();
-		works.setName(name);
-		works.setUserId(Long.valueOf(userId));
-		PageBaseBean page = new PageBaseBean();
-		page.setFormatId(1);
-		page.setOrderNum(1);
-		works.setPages(Arrays.asList(page));
-		return String.valueOf(send(new SaveRequest(works), true).getWorksId());
-	}
-
-	/** Sends a request of the app and waits for the answer (null on failure). */
-	private static <T> T send(HttpRequest<T> request, boolean post) throws Exception {
-		List<T> answer = new ArrayList<>();
-		boolean[] done = { false };
-		request.setActionListener(new HttpRequest.ActionListener<T>() {
-			public void onSuccess(T result) {
-				answer.add(result);
-				done[0] = true;
-			}
-
-			public void onFailure(int code) {
-				done[0] = true;
-			}
-		});
-		if (post) {
-			NetClient.httpPost(request);
-		} else {
-			NetClient.httpGet(request);
-		}
-		await(request.getPath(), () -> done[0]);
-		return answer.isEmpty() ? null : answer.get(0);
 	}
 }

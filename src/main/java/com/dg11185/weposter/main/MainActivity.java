@@ -1,10 +1,8 @@
 package com.dg11185.weposter.main;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,21 +17,13 @@ import com.dg11185.weposter.myposter.MyPosterFragment;
 public class MainActivity extends FragmentActivity implements View.OnClickListener,
 		MakeFragment.OnTemplateScrolledListener, MyPosterFragment.OnMyPosterScrolledListener {
 
-	private static final String[] TAGS = { "make", "myPoster" };
-
 	private View header;
 	private TextView[] tabs;
 	private Fragment[] fragments;
-	private int current;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (DataModel.getInstance().getUser() == null) {// 未登录(如进程被回收)则回到欢迎页
-			startActivity(new Intent(this, WelcomeActivity.class));
-			finish();
-			return;
-		}
 		setContentView(R.layout.activity_main);
 		header = findViewById(R.id.header);
 		ViewGroup tabGroup = (ViewGroup) findViewById(R.id.content_tabs);
@@ -41,23 +31,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		for (TextView tab : tabs) {
 			tab.setOnClickListener(this);
 		}
-		// 界面重建时沿用已恢复的fragment
-		FragmentManager fm = getSupportFragmentManager();
-		fragments = new Fragment[] { fm.findFragmentByTag(TAGS[0]), fm.findFragmentByTag(TAGS[1]) };
-		if (fragments[0] == null) {
-			fragments[0] = new MakeFragment();
-			fragments[1] = new MyPosterFragment();
-			fm.beginTransaction().add(R.id.slidingpane_menu, new MenuFragment())
-					.add(R.id.slidingpane_content, fragments[0], TAGS[0])
-					.add(R.id.slidingpane_content, fragments[1], TAGS[1]).commit();
-		}
-		selectTab(savedInstanceState == null ? 0 : savedInstanceState.getInt("tab"));
-	}
-
-	@Override
-	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		outState.putInt("tab", current);
+		fragments = new Fragment[] { new MakeFragment(), new MyPosterFragment() };
+		getSupportFragmentManager().beginTransaction().add(R.id.slidingpane_menu, new MenuFragment())
+				.add(R.id.slidingpane_content, fragments[0])
+				.add(R.id.slidingpane_content, fragments[1]).commit();
+		selectTab(0);
 	}
 
 	@Override
@@ -67,7 +45,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	/** 显示选中的tab, 隐藏另一个 */
 	private void selectTab(int index) {
-		current = index;
 		getSupportFragmentManager().beginTransaction().show(fragments[index])
 				.hide(fragments[1 - index]).commit();
 		for (int i = 0; i < tabs.length; i++) {

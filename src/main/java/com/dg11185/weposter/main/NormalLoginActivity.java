@@ -20,7 +20,6 @@ import com.dg11185.weposter.utils.Tools;
 public class NormalLoginActivity extends Activity implements View.OnClickListener {
 
 	private EditText account, password;
-	private View loginBtn;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -30,8 +29,7 @@ public class NormalLoginActivity extends Activity implements View.OnClickListene
 		findViewById(R.id.title_back).setOnClickListener(this);
 		account = (EditText) findViewById(R.id.login_account);
 		password = (EditText) findViewById(R.id.login_pwd);
-		loginBtn = findViewById(R.id.login_btn);
-		loginBtn.setOnClickListener(this);
+		findViewById(R.id.login_btn).setOnClickListener(this);
 	}
 
 	@Override
@@ -49,24 +47,13 @@ public class NormalLoginActivity extends Activity implements View.OnClickListene
 	}
 
 	private void login(String name, String pwd) {
-		if (name.length() == 0 || pwd.length() == 0) {
-			Tools.showToast("请输入账号和密码");
-			return;
-		}
-		loginBtn.setEnabled(false);// 请求返回前不重复提交
 		LoginRequest request = new LoginRequest(name, pwd);
 		request.setActionListener(new HttpRequest.ActionListener<LoginResponse>() {
 
 			@Override
 			public void onSuccess(LoginResponse result) {
-				User user = new User();
-				user.setUserId(result.getUserId());
-				user.setUserName(result.getUserName());
-				user.setLoginName(result.getLoginName());
-				user.setPortaitImg(result.getPortaitImg());
-				user.setSex(result.getSex());
-				DataModel.getInstance().setUser(user);
-				WelcomeActivity.saveUser(NormalLoginActivity.this, user);
+				DataModel.getInstance().setUser(result);
+				WelcomeActivity.saveUser(NormalLoginActivity.this, result);
 				// 清掉欢迎页等旧界面, 返回键不会再回到登录流程
 				Intent intent = new Intent(NormalLoginActivity.this, MainActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -77,7 +64,6 @@ public class NormalLoginActivity extends Activity implements View.OnClickListene
 
 			@Override
 			public void onFailure(int resultCode) {
-				loginBtn.setEnabled(true);
 				if (resultCode == 401 || resultCode == 404) {
 					Tools.showToast("账号或密码错误");
 				} else if (resultCode == -404) {

@@ -68,12 +68,11 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
 				.putString(KEY_SEX, user.getSex()).commit();
 	}
 
-	/** 读取已保存的用户, 没有时返回null并清掉上个用户留下的账号和性别 */
+	/** 读取已保存的用户, 没有时返回null */
 	private static User loadUser(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		String id = prefs.getString(KEY_ID, "");
-		if (id == null || id.length() == 0) {
-			prefs.edit().remove(KEY_LOGINNAME).remove(KEY_SEX).commit();
+		if (id.length() == 0) {
 			return null;
 		}
 		User user = new User();

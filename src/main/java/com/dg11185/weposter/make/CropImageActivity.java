@@ -3,7 +3,6 @@ package com.dg11185.weposter.make;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
@@ -17,7 +16,6 @@ import com.dg11185.weposter.utils.Tools;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 
 /**
  * 按比例 w:h 裁剪图片: 取居中的最大区域, 写到新文件, 返回其路径 imagePath
@@ -50,32 +48,14 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
 	/** 相册: intent 的 Uri; 拍照: File 类型的 imagePath */
 	private Bitmap loadBitmap() {
 		Uri uri = getIntent().getData();
+		String path;
 		if (uri != null) {
-			String path = null;
-			try {
-				path = Tools.getRealPathFromURI(this, uri);
-			} catch (Exception e) {
-				Tools.showLog("crop: " + e);
-			}
-			if (path != null && new File(path).isFile()) {
-				return BitmapUtil.getInstance().compressBitmap(path, MAX_SIDE, MAX_SIDE);
-			}
-			try {
-				InputStream in = getContentResolver().openInputStream(uri);
-				try {
-					return BitmapFactory.decodeStream(in);
-				} finally {
-					in.close();
-				}
-			} catch (Exception e) {
-				Tools.showLog("crop: " + e);
-			}
+			path = Tools.getRealPathFromURI(this, uri);
+		} else {
+			File file = (File) getIntent().getSerializableExtra("imagePath");
+			path = file == null ? null : file.getAbsolutePath();
 		}
-		Object file = getIntent().getSerializableExtra("imagePath");
-		if (file instanceof File) {
-			return BitmapUtil.getInstance().compressBitmap(((File) file).getAbsolutePath(), MAX_SIDE, MAX_SIDE);
-		}
-		return null;
+		return BitmapUtil.getInstance().compressBitmap(path, MAX_SIDE, MAX_SIDE);
 	}
 
 	@Override
@@ -115,12 +95,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
 	/** 裁出 r 写成 JPEG 新文件, 带 imagePath 返回 RESULT_OK; 失败则提示 */
 	static void finishWithCrop(Activity activity, Bitmap src, Rect r) {
 		Bitmap out = Bitmap.createBitmap(src, r.left, r.top, r.width(), r.height());
-		File base = new File(Tools.getTempImgPath());
-		File file = base;
-		// 同一毫秒内的路径可能已被占用
-		for (int i = 1; file.exists(); i++) {
-			file = new File(base.getParentFile(), i + "_" + base.getName());
-		}
+		File file = new File(Tools.getTempImgPath());
 		try {
 			FileOutputStream os = new FileOutputStream(file);
 			try {

@@ -34,10 +34,6 @@ public class JazzyViewPager extends ViewPager {
 		this.effect = effect;
 	}
 
-	public TransitionEffect getTransitionEffect() {
-		return effect;
-	}
-
 	public void setObjectForPosition(Object obj, int position) {
 		objs.put(Integer.valueOf(position), obj);
 	}

@@ -1,50 +1,9 @@
 package com.dg11185.weposter.support;
 
-public class LoginResponse {
+import com.dg11185.weposter.main.User;
 
-	private String userId;
-	private String userName;
-	private String loginName;
-	private String portaitImg;
-	private String sex;
+/** The signed-in user's fields, as the server answers them. */
+public class LoginResponse extends User {
 
-	public String getUserId() {
-		return userId;
-	}
-
-	public void setUserId(String userId) {
-		this.userId = userId;
-	}
-
-	public String getUserName() {
-		return userName;
-	}
-
-	public void setUserName(String userName) {
-		this.userName = userName;
-	}
-
-	public String getLoginName() {
-		return loginName;
-	}
-
-	public void setLoginName(String loginName) {
-		this.loginName = loginName;
-	}
-
-	public String getPortaitImg() {
-		return portaitImg;
-	}
-
-	public void setPortaitImg(String portaitImg) {
-		this.portaitImg = portaitImg;
-	}
-
-	public String getSex() {
-		return sex;
-	}
-
-	public void setSex(String sex) {
-		this.sex = sex;
-	}
+	private static final long serialVersionUID = 1L;
 }

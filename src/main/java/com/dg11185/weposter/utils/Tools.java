@@ -21,6 +21,7 @@ import java.util.Locale;
 public class Tools {
 
 	private static final String TAG = "weposter";
+	private static int tempCount;
 
 	/** Shows a short toast with the application context; safe to call from any thread. */
 	public static void showToast(final String msg) {
@@ -55,7 +56,7 @@ public class Tools {
 		if (dir == null) {
 			dir = app.getCacheDir();
 		}
-		return new File(dir, "img_" + System.currentTimeMillis() + ".jpg").getAbsolutePath();
+		return new File(dir, "img_" + System.currentTimeMillis() + "_" + (++tempCount) + ".jpg").getAbsolutePath();
 	}
 
 	/** The file path of a picked picture: a file uri's path, or the media store's DATA column. */
