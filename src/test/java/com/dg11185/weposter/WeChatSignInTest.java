@@ -51,13 +51,17 @@ public class WeChatSignInTest extends AppTest {
 	}
 
 	@Test
-	public void fallsBackWithoutWeChatAndFinishesWhenSignedIn() throws Exception {
+	public void fallsBackWithoutOrWithOldWeChatAndFinishesWhenSignedIn() throws Exception {
 		StandInWXAPI wx = (StandInWXAPI) MainApp.getMainApp().getWxapi();
 		wx.setWXAppInstalled(false);
 		try {
 			startNext(entry(new Intent().putExtra("requestCode", 4097)), NormalLoginActivity.class);
+			wx.setWXAppInstalled(true);
+			wx.setWXAppSupportAPI(0x21020000);// too old for the timeline
+			startNext(entry(new Intent().putExtra("requestCode", 4097)), NormalLoginActivity.class);
 		} finally {
 			wx.setWXAppInstalled(true);
+			wx.setWXAppSupportAPI(0x21020001);
 		}
 		int sent = wx.getSentRequests().size();
 		signIn("1", "管理员");
