@@ -1,49 +1,42 @@
 package com.dg11185.weposter.make;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.os.Bundle;
-import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dg11185.weposter.R;
 import com.dg11185.weposter.utils.BitmapUtil;
-import com.dg11185.weposter.utils.Tools;
 import com.dg11185.weposter.view.ClipView;
 
 /**
  * 头像裁剪: 取 ClipView 方框里的正方形, 写到新文件, 返回其路径 imagePath
  */
-public class ClipImageActivity extends Activity implements View.OnClickListener {
+public class ClipImageActivity extends CropImageActivity {
 	private ImageView img;
 	private ClipView clipView;
-	private Bitmap bitmap;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_clip);
-		((TextView) findViewById(R.id.title_name)).setText("裁剪头像");
-		TextView confirm = (TextView) findViewById(R.id.title_right);
-		confirm.setText("确定");
-		confirm.setVisibility(View.VISIBLE);
-		confirm.setOnClickListener(this);
-		findViewById(R.id.title_back).setOnClickListener(this);
+	protected int layoutId() {
+		return R.layout.activity_clip;
+	}
+
+	@Override
+	protected String titleText() {
+		return "裁剪头像";
+	}
+
+	@Override
+	protected Bitmap loadBitmap() {
+		return BitmapUtil.getInstance().compressBitmap(getIntent().getStringExtra("imagePath"), MAX_SIDE, MAX_SIDE);
+	}
+
+	@Override
+	protected void show() {
 		img = (ImageView) findViewById(R.id.clip_img);
 		clipView = (ClipView) findViewById(R.id.clip_view);
-		bitmap = BitmapUtil.getInstance().compressBitmap(getIntent().getStringExtra("imagePath"),
-				CropImageActivity.MAX_SIDE, CropImageActivity.MAX_SIDE);
-		if (bitmap == null) {
-			Tools.showToast("获取图片失败");
-			setResult(RESULT_CANCELED);
-			finish();
-			return;
-		}
 		img.setScaleType(ImageView.ScaleType.MATRIX);
 		img.setImageBitmap(bitmap);
 		img.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -81,7 +74,8 @@ public class ClipImageActivity extends Activity implements View.OnClickListener 
 	}
 
 	/** 方框映射回图片上的正方形; 未测量时取居中最大正方形 */
-	private Rect clipRect() {
+	@Override
+	protected Rect cropRect() {
 		int bw = bitmap.getWidth();
 		int bh = bitmap.getHeight();
 		Matrix inverse = new Matrix();
@@ -94,21 +88,6 @@ public class ClipImageActivity extends Activity implements View.OnClickListener 
 				return new Rect(out.left, out.top, out.left + side, out.top + side);
 			}
 		}
-		return CropImageActivity.centerRect(bw, bh, 1, 1);
-	}
-
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.title_right:
-			CropImageActivity.finishWithCrop(this, bitmap, clipRect());
-			break;
-		case R.id.title_back:
-			setResult(RESULT_CANCELED);
-			finish();
-			break;
-		default:
-			break;
-		}
+		return centerRect(bw, bh, 1, 1);
 	}
 }

@@ -23,13 +23,13 @@ import java.io.FileOutputStream;
 public class CropImageActivity extends Activity implements View.OnClickListener {
 	/** 解码时的大致尺寸上限 */
 	static final int MAX_SIDE = 1080;
-	private Bitmap bitmap;
+	protected Bitmap bitmap;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.crop_image);
-		((TextView) findViewById(R.id.title_name)).setText("裁剪图片");
+		setContentView(layoutId());
+		((TextView) findViewById(R.id.title_name)).setText(titleText());
 		TextView confirm = (TextView) findViewById(R.id.title_right);
 		confirm.setText("确定");
 		confirm.setVisibility(View.VISIBLE);
@@ -42,11 +42,29 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
 			finish();
 			return;
 		}
+		show();
+	}
+
+	protected int layoutId() {
+		return R.layout.crop_image;
+	}
+
+	protected String titleText() {
+		return "裁剪图片";
+	}
+
+	protected void show() {
 		((ImageView) findViewById(R.id.crop_image_view)).setImageBitmap(bitmap);
 	}
 
+	/** 要裁出的区域 */
+	protected Rect cropRect() {
+		return centerRect(bitmap.getWidth(), bitmap.getHeight(),
+				getIntent().getIntExtra("w", 0), getIntent().getIntExtra("h", 0));
+	}
+
 	/** 相册: intent 的 Uri; 拍照: File 类型的 imagePath */
-	private Bitmap loadBitmap() {
+	protected Bitmap loadBitmap() {
 		Uri uri = getIntent().getData();
 		String path;
 		if (uri != null) {
@@ -62,9 +80,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.title_right:
-			Rect r = centerRect(bitmap.getWidth(), bitmap.getHeight(),
-					getIntent().getIntExtra("w", 0), getIntent().getIntExtra("h", 0));
-			finishWithCrop(this, bitmap, r);
+			finishWithCrop(this, bitmap, cropRect());
 			break;
 		case R.id.title_back:
 			setResult(RESULT_CANCELED);
