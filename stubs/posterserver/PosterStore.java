@@ -68,6 +68,11 @@ public class PosterStore {
 		return true;
 	}
 
+	/** How many users it holds (no route tells; for in-process callers). */
+	public synchronized int userCount() {
+		return users.size();
+	}
+
 	synchronized byte[] getFile(String name) {
 		return files.get(name);
 	}
@@ -83,13 +88,13 @@ public class PosterStore {
 		case "/format/list": {
 			JSONArray list = new JSONArray();
 			for (JSONObject t : templates.values()) {
-				list.add(format(t, t.getLongValue("id"), null, null, base));
+				list.add(format(t, null, base));
 			}
 			return ok().fluentPut("formats", list);
 		}
 		case "/format/detail": {
 			JSONObject t = templates.get(toLong(p.get("formatId")));
-			return t == null ? error(404, "not_found") : ok().fluentPut("format", format(t, t.getLongValue("id"), null, null, base));
+			return t == null ? error(404, "not_found") : ok().fluentPut("format", format(t, null, base));
 		}
 		case "/works/save":
 			return save(p, base);
@@ -101,7 +106,7 @@ public class PosterStore {
 				return error(404, "not_found");
 			}
 			pages.remove(id);
-			return ok().fluentPut("worksId", id);
+			return ok();
 		}
 		case "/works/commend": {
 			JSONObject poster = p.get("worksId") == null ? null : posters.get(p.get("worksId"));
@@ -171,7 +176,7 @@ public class PosterStore {
 			}
 			String token = UUID.randomUUID().toString().replace("-", "");
 			tokens.put(token, "wx_" + code);
-			return ok().fluentPut("access_token", token).fluentPut("openid", "wx_" + code).fluentPut("expires_in", 7200);
+			return ok().fluentPut("access_token", token).fluentPut("openid", "wx_" + code);
 		}
 		case "/sns/userinfo": {
 			String openid = p.get("access_token") == null ? null : tokens.get(p.get("access_token"));
@@ -208,8 +213,7 @@ public class PosterStore {
 			id = String.valueOf(nextPosterId++);
 			poster = new JSONObject(true).fluentPut("id", id).fluentPut("userId", user.getString("id"))
 					.fluentPut("author", user.getString("name")).fluentPut("createTime", nextTime()).fluentPut("clickNum", 0)
-					.fluentPut("likeNum", 0).fluentPut("hateNum", 0).fluentPut("isHot", 0).fluentPut("workType", 1)
-					.fluentPut("publicState", 1).fluentPut("hotState", 0);
+					.fluentPut("likeNum", 0).fluentPut("hateNum", 0).fluentPut("isHot", 0).fluentPut("workType", 1);
 			posters.put(id, poster);
 		} else if ((poster = posters.get(id)) == null) {
 			return error(404, "not_found");
@@ -220,13 +224,14 @@ public class PosterStore {
 			JSONObject pg = sent.getJSONObject(i);
 			list.add(new JSONObject(true).fluentPut("formatId", pg.getLongValue("formatId"))
 					.fluentPut("orderNum", pg.getIntValue("orderNum")).fluentPut("pics", pg.getString("pics"))
-					.fluentPut("texts", pg.getString("texts")));
+					.fluentPut("texts", pg.getString("texts")).fluentPut("functionList", pg.getJSONArray("functionList")));
 		}
 		list.sort(Comparator.comparingInt(pg -> pg.getIntValue("orderNum")));
 		pages.put(id, list);
 		for (String key : SETTINGS) {
 			poster.put(key, data.getString(key));
 		}
+		poster.fluentPut("publicState", data.getIntValue("publicState")).put("hotState", data.getIntValue("hotState"));
 		if (isEmpty(poster.getString("cover"))) {
 			poster.put("cover", defaultCover(list, base));
 		}
@@ -254,8 +259,7 @@ public class PosterStore {
 		}
 		JSONArray formats = new JSONArray();
 		for (JSONObject pg : pages.get(id)) {
-			long formatId = pg.getLongValue("formatId");
-			formats.add(format(templates.get(formatId), formatId, pg.getString("pics"), pg.getString("texts"), base));
+			formats.add(format(templates.get(pg.getLongValue("formatId")), pg, base));
 		}
 		return ok().fluentPut("poster", poster).fluentPut("pages", pages.get(id)).fluentPut("formatList", formats);
 	}
@@ -322,19 +326,16 @@ public class PosterStore {
 				.fluentPut("headImgUrl", url(user.getString("portrait"), base));
 	}
 
-	/** A template as a FormatEntity; pics and texts: the page's own list strings, or the template's. */
-	private JSONObject format(JSONObject t, long id, String pics, String texts, String base) {
-		JSONObject f = new JSONObject(true).fluentPut("id", id).fluentPut("pre_imgPath", "");
-		if (t == null) {
-			return f.fluentPut("name", "").fluentPut("cover", "").fluentPut("type", 0).fluentPut("style", "")
-					.fluentPut("pics", pics == null ? "[]" : pics).fluentPut("texts", texts == null ? "[]" : texts)
-					.fluentPut("ratioList", new JSONArray()).fluentPut("functionList", new JSONArray());
-		}
-		return f.fluentPut("name", t.getString("name")).fluentPut("cover", url(t.getString("cover"), base))
+	/** A template as a FormatEntity; pics, texts and links: the saved page's own where it has them, else the template's. */
+	private JSONObject format(JSONObject t, JSONObject page, String base) {
+		String pics = page == null ? null : page.getString("pics"), texts = page == null ? null : page.getString("texts");
+		JSONArray links = page == null ? null : page.getJSONArray("functionList");
+		return new JSONObject(true).fluentPut("id", t.getLongValue("id")).fluentPut("pre_imgPath", "")
+				.fluentPut("name", t.getString("name")).fluentPut("cover", url(t.getString("cover"), base))
 				.fluentPut("type", t.getIntValue("type")).fluentPut("style", t.getString("style"))
 				.fluentPut("pics", pics != null ? pics : listString(t.getJSONArray("pics"), base))
 				.fluentPut("texts", texts != null ? texts : listString(t.getJSONArray("texts"), null))
-				.fluentPut("ratioList", t.getJSONArray("ratioList")).fluentPut("functionList", t.getJSONArray("functionList"));
+				.fluentPut("ratioList", t.getJSONArray("ratioList")).fluentPut("functionList", links != null ? links : t.getJSONArray("functionList"));
 	}
 
 	/** ["a","b"] as the list string FormatEntity parses; with a base, items become image URLs. */

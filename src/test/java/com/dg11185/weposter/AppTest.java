@@ -15,6 +15,7 @@ import com.dg11185.libs.network.NetClient;
 import com.dg11185.libs.network.http.client.HttpRequest;
 import com.dg11185.weposter.main.DataModel;
 import com.dg11185.weposter.main.User;
+import com.dg11185.weposter.myposter.MyPosterFragment;
 import com.dg11185.weposter.support.SaveRequest;
 import com.dg11185.weposter.support.bean.PageBaseBean;
 import com.dg11185.weposter.support.bean.WorksBaseBean;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -35,14 +37,18 @@ import java.util.concurrent.Callable;
 
 import posterserver.PosterServer;
 
-/** Base of the job tests: a fresh server replacement on loopback for each test, an empty DataModel. */
+/** Base of the job tests: a fresh server replacement on loopback for each test, an empty DataModel, a first run. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
 	protected PosterServer server;
 
 	@Before
-	public void startServer() {
+	public void startServer() throws Exception {
+		// as in a new process: the fragment's static first-run flag outlives a test in the same sandbox
+		Field firstRun = MyPosterFragment.class.getDeclaredField("isFirstRun");
+		firstRun.setAccessible(true);
+		firstRun.set(null, true);
 		server = new PosterServer(0);
 		server.start();
 		System.setProperty(NetClient.SERVER_PROPERTY, server.getBaseUrl());
@@ -114,6 +120,7 @@ public abstract class AppTest {
 		WorksBaseBean works = new WorksBaseBean();
 		works.setName(name);
 		works.setUserId(Long.valueOf(userId));
+		works.setPublicState(1);
 		PageBaseBean page = new PageBaseBean();
 		page.setFormatId(1);
 		page.setOrderNum(1);

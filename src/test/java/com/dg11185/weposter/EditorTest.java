@@ -1,6 +1,7 @@
 package com.dg11185.weposter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dg11185.libs.network.NetClient;
 import com.dg11185.libs.network.http.client.HttpRequest;
+import com.dg11185.weposter.main.DataModel;
+import com.dg11185.weposter.main.MainActivity;
 import com.dg11185.weposter.make.AddPageActivity;
 import com.dg11185.weposter.make.CropImageActivity;
 import com.dg11185.weposter.make.EditPosterActivity;
@@ -33,6 +36,7 @@ import com.dg11185.weposter.make.WebViewActivity;
 import com.dg11185.weposter.make.WyApi;
 import com.dg11185.weposter.support.GetPosterDetailRequest;
 import com.dg11185.weposter.support.SaveRequest;
+import com.dg11185.weposter.support.SetCommendRequest;
 import com.dg11185.weposter.support.bean.PageBaseBean;
 import com.dg11185.weposter.support.bean.WorksBaseBean;
 
@@ -122,24 +126,37 @@ public class EditorTest extends AppTest {
 		assertEquals(List.of(img + "tpl2_a.png", img + "tpl2_b.png", img + "up_1.jpg"), preview(a, 0).getJSONArray("pics"));
 	}
 
+	/** On page 02 of three, its WebView built again (→ 03 ← 02); the edited link is saved and comes back. */
 	@Test
 	public void editsLinkThenText() throws Exception {
-		EditPosterActivity a = open("formatId", 3);
-		preview(a, 0);
-		api(a).editAnchor(0, 0, "查看地图", "http://www.example.com/map");
+		EditPosterActivity a = open("formatId", 1);
+		addPage(a, 2);
+		addPage(a, 0);
+		a.findViewById(R.id.edit_image_left).performClick();
+		preview(a, 1);
+		api(a).editAnchor(1, 0, "查看地图", "http://www.example.com/map");
 		editText(a, "查看地图", "怎么走", "http://maps.example/park");
-		JSONObject link = preview(a, 0).getJSONArray("functional").getJSONObject(0);
+		JSONObject link = preview(a, 1).getJSONArray("functional").getJSONObject(0);
 		assertEquals(List.of(1, "怎么走", "http://maps.example/park"),
 				List.of(link.getIntValue("type"), link.getString("text"), link.getString("href")));
-		api(a).editText(0, 1, "时间：周六下午两点");
+		api(a).editText(1, 1, "时间：周六下午两点");
 		editText(a, "时间：周六下午两点", "时间：周日上午十点", null);
-		JSONObject p = preview(a, 0);
+		JSONObject p = preview(a, 1);
 		assertEquals(List.of("诚挚邀请", "时间：周日上午十点", "地点：城市广场"), p.getJSONArray("texts"));
 		assertEquals("怎么走", p.getJSONArray("functional").getJSONObject(0).getString("text"));
+
+		a.findViewById(R.id.edit_poster_preview_txt).performClick();
+		await("saved", () -> shadowOf(a).peekNextStartedActivity() != null);
+		EditPosterActivity b = open("worksId", shadowOf(a).getNextStartedActivity().getLongExtra("worksId", 0));
+		assertEquals("http://maps.example/park", preview(b, 1).getJSONArray("functional").getJSONObject(0).getString("href"));
 	}
 
 	@Test
 	public void savesAndPreviewsAllPages() throws Exception {
+		String hot = save("1", "热门作品");
+		send(new SetCommendRequest(hot, true), false);
+		Robolectric.buildActivity(MainActivity.class).setup();
+		await("hot works", () -> DataModel.getInstance().getHotPoster() != null);
 		EditPosterActivity a = open("formatId", 3);
 		addPage(a, 1);
 		a.findViewById(R.id.edit_poster_preview_txt).performClick();
@@ -147,7 +164,10 @@ public class EditorTest extends AppTest {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
 		long id = next.getLongExtra("worksId", 0);
-		JSONArray shown = JSON.parseObject(next.getStringExtra("parameter")).getJSONArray("pages");
+		JSONObject parameter = JSON.parseObject(next.getStringExtra("parameter"));
+		JSONObject hotWorks = parameter.getJSONObject("sharePage").getJSONArray("hotWorks").getJSONObject(0);
+		assertEquals(List.of(hot, "热门作品"), List.of(hotWorks.getString("id"), hotWorks.getString("name")));
+		JSONArray shown = parameter.getJSONArray("pages");
 		assertEquals(List.of("诚挚邀请", "我的相册"),
 				List.of(shown.getJSONObject(0).getJSONArray("texts").get(0), shown.getJSONObject(1).getJSONArray("texts").get(0)));
 		List<PageBaseBean> saved = call(new GetPosterDetailRequest(id + ""), false).getPages();
@@ -210,6 +230,7 @@ public class EditorTest extends AppTest {
 		a.findViewById(R.id.titlebar_operater).performClick();
 		Intent in = shadowOf(a).getNextStartedActivity();
 		AddPageActivity add = Robolectric.buildActivity(AddPageActivity.class, in).setup().get();
+		assertFalse(add.findViewById(R.id.img_text_tv).isShown());
 		GridView grid = add.findViewById(R.id.type_gv);
 		await("templates", () -> grid.getAdapter() != null);
 		grid.performItemClick(null, position, 0);
@@ -226,7 +247,7 @@ public class EditorTest extends AppTest {
 	/** The EditTextActivity the editor started: shows `shown` (and a href box only for a link); types, confirms. */
 	private static void editText(Activity a, String shown, String text, String href) {
 		idle();
-		Intent in = shadowOf(a).getNextStartedActivityForResult().intent;
+		Intent in = shadowOf(a).getNextStartedActivity();
 		EditTextActivity e = Robolectric.buildActivity(EditTextActivity.class, in).setup().get();
 		EditText textEt = e.findViewById(R.id.edit_text_et);
 		EditText hrefEt = e.findViewById(R.id.edit_href_et);

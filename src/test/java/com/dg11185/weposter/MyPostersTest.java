@@ -18,38 +18,28 @@ import com.dg11185.weposter.main.MainActivity;
 import com.dg11185.weposter.make.EditPosterActivity;
 import com.dg11185.weposter.make.ShareActivity;
 import com.dg11185.weposter.make.entity.PosterBaseInfoEntity;
-import com.dg11185.weposter.myposter.MyPosterFragment;
 import com.dg11185.weposter.myposter.PosterInfoActivity;
 import com.dg11185.weposter.myposter.ShowPosterActivity;
 import com.dg11185.weposter.support.GetPosterDetailRequest;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** J11 my posters, J12 show a poster, J13 poster info: from MainActivity's "我的作品" list. */
 public class MyPostersTest extends AppTest {
 
-	@Before
-	public void firstRun() throws Exception {
-		// the fragment's static first-run flag outlives a test in the same sandbox
-		Field f = MyPosterFragment.class.getDeclaredField("isFirstRun");
-		f.setAccessible(true);
-		f.set(null, true);
-	}
-
 	@Test
 	public void listsNewestFirstAddsOnResumeDeletesAndCommends() throws Exception {
 		signIn("1", "管理员");
-		String a = save("1", "甲"), b = save("1", "乙");
-		save("2", "别人的");
+		String a = save("1", "甲"), b = save("1", "乙"), others = save("2", "别人的");
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		ListView lv = main.get().findViewById(R.id.my_poster_lv);
 		await("my posters", () -> lv.getAdapter().getCount() == 2);
@@ -74,12 +64,20 @@ public class MyPostersTest extends AppTest {
 		hot.performClick();
 		confirm();
 		await("recommended", () -> "取消推荐".equals(hot.getText().toString()));
+		assertEquals("取消推荐", ((Button) row(lv, 0).findViewById(R.id.my_poster_commend_hot)).getText().toString());
 		tpl.performClick();
 		confirm();
 		await("template", () -> "取消模板".equals(tpl.getText().toString()));
 		PosterBaseInfoEntity p = send(new GetPosterDetailRequest(c), false).getPoster();
 		assertEquals(1, p.getIsHot());
 		assertEquals(2, p.getWorkType());
+
+		// another user signs in in the same run: only their own posters
+		String own = save("2", "测试的");
+		signIn("2", "测试用户");
+		ListView other = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.my_poster_lv);
+		await("their posters", () -> other.getAdapter().getCount() >= 2);
+		assertEquals(Set.of(others, own), new HashSet<>(ids(other)));
 	}
 
 	@Test

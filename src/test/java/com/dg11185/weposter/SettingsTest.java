@@ -21,6 +21,7 @@ import com.dg11185.weposter.make.SelectMusicActivity;
 import com.dg11185.weposter.make.SettingActivity;
 import com.dg11185.weposter.make.ShareActivity;
 import com.dg11185.weposter.make.entity.WorkSetBean;
+import com.dg11185.weposter.support.GetSquarePostersRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 /** J8 poster settings and J9 background music. */
 public class SettingsTest extends AppTest {
@@ -74,6 +76,8 @@ public class SettingsTest extends AppTest {
 		assertEquals("春日海报", poster.getString("name"));
 		assertEquals("花开了", poster.getString("description"));
 		assertEquals("slideleft", poster.getString("pagesEffect"));
+		assertEquals(List.of(0, 0), List.of(poster.getIntValue("publicState"), poster.getIntValue("hotState")));
+		assertTrue(send(new GetSquarePostersRequest(4, 10, 1), false).getPosters().isEmpty());
 	}
 
 	/** J9: grouped list, saved track preselected, a tap in another group selects, group 0 only marks. */

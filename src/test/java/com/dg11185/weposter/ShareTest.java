@@ -1,9 +1,12 @@
 package com.dg11185.weposter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import com.dg11185.weposter.main.MainApp;
 import com.dg11185.weposter.make.ShareActivity;
@@ -16,18 +19,27 @@ import com.tencent.mm.sdk.openapi.StandInWXAPI;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.List;
 
 /** J14 share to WeChat. */
 public class ShareTest extends AppTest {
 
-	/** J14: a shown poster's share sends its page to the timeline, then to a chat. */
+	/** J14: a shown poster's share sends its page, with its cover as the thumbnail, to the timeline, then to a chat. */
 	@Test
 	public void shownPosterIsSharedToWeChat() throws Exception {
-		ShowPosterActivity show = Robolectric.buildActivity(ShowPosterActivity.class, new Intent()
-				.putExtra("posterId", 7L).putExtra("title", "春日海报").putExtra("description", "花开了")).setup().get();
+		String cover = server.getBaseUrl() + "/img/tpl1_cover.png";
+		ShowPosterActivity show = Robolectric.buildActivity(ShowPosterActivity.class, new Intent().putExtra("posterId", 7L)
+				.putExtra("title", "春日海报").putExtra("description", "花开了").putExtra("coverUrl", cover)).setup().get();
 		show.findViewById(R.id.title_share_img).performClick();
 		ShareActivity share = startNext(show, ShareActivity.class);
+		ImageView shown = share.findViewById(R.id.share_img);
+		await("cover", () -> shown.getDrawable() instanceof BitmapDrawable);
+		Bitmap coverBitmap;
+		try (InputStream in = new URL(cover).openStream()) {
+			coverBitmap = BitmapFactory.decodeStream(in);
+		}
 		List<BaseReq> sent = ((StandInWXAPI) MainApp.getMainApp().getWxapi()).getSentRequests();
 		int before = sent.size();
 		share.findViewById(R.id.share_friends).performClick();
@@ -41,7 +53,9 @@ public class ShareTest extends AppTest {
 					((WXWebpageObject) req.message.mediaObject).webpageUrl);
 			assertEquals("春日海报", req.message.title);
 			assertEquals("花开了", req.message.description);
-			assertNotNull(req.message.thumbData);
+			Bitmap thumb = BitmapFactory.decodeByteArray(req.message.thumbData, 0, req.message.thumbData.length);
+			assertEquals(List.of(coverBitmap.getWidth(), coverBitmap.getHeight(), coverBitmap.getPixel(1, 1)),
+					List.of(thumb.getWidth(), thumb.getHeight(), thumb.getPixel(1, 1)));
 		}
 	}
 }

@@ -58,8 +58,9 @@ public class TemplatesTest extends AppTest {
 		assertFalse(ShadowToast.showedToast("获取网络数据失败"));
 		assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
 		assertNull(DataModel.getInstance().getFormats());
-		main.findViewById(R.id.all_type_tv).performClick();
-		assertNull(((GridView) main.findViewById(R.id.type_gv)).getAdapter());
+		TextView single = main.findViewById(R.id.single_img_tv);
+		single.performClick();
+		assertEquals(main.getColor(R.color.main_bg), single.getCurrentTextColor());
 	}
 
 	private static List<Long> ids(GridView grid) {

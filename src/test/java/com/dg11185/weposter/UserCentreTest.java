@@ -13,11 +13,13 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dg11185.weposter.main.DataModel;
 import com.dg11185.weposter.main.EditUserActivity;
 import com.dg11185.weposter.main.MainActivity;
+import com.dg11185.weposter.main.NormalLoginActivity;
 import com.dg11185.weposter.main.WelcomeActivity;
 import com.dg11185.weposter.make.ClipImageActivity;
 
@@ -36,12 +38,17 @@ public class UserCentreTest extends AppTest {
 
 	@Test
 	public void changesAvatarAndLogsOut() throws Exception {
-		signIn("2", "测试用户").setLoginName("test");
+		NormalLoginActivity login = Robolectric.buildActivity(NormalLoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_account)).setText("admin");
+		((EditText) login.findViewById(R.id.login_pwd)).setText("admin123");
+		login.findViewById(R.id.login_btn).performClick();
+		await("sign-in", login::isFinishing);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.menu_portrait).performClick();
 		EditUserActivity edit = startNext(main, EditUserActivity.class);
-		assertEquals("test", ((TextView) edit.findViewById(R.id.login_name)).getText().toString());
-		assertEquals("测试用户", ((TextView) edit.findViewById(R.id.user_name)).getText().toString());
+		assertEquals("admin", ((TextView) edit.findViewById(R.id.login_name)).getText().toString());
+		assertEquals("管理员", ((TextView) edit.findViewById(R.id.user_name)).getText().toString());
+		assertEquals("男", ((TextView) edit.findViewById(R.id.sex)).getText().toString());
 
 		// camera → ClipImageActivity → a square clip → upload
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -70,14 +77,15 @@ public class UserCentreTest extends AppTest {
 		Files.write(text.toPath(), "not a picture".getBytes("UTF-8"));
 		shadowOf(edit).receiveResult(clipping.intent, Activity.RESULT_OK, new Intent().putExtra("imagePath", text.getPath()));
 		await("not_image toast", () -> "上传的文件不是图片类型！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(prefs().getString("PRE_KEY_USER_HEADIMG", null), DataModel.getInstance().getUser().getPortaitImg());
 
 		// log out, confirmed
 		edit.findViewById(R.id.loginout).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await("log out", edit::isFinishing);
-		assertFalse(prefs().contains("PRE_KEY_USER_ID"));
-		assertFalse(prefs().contains("PRE_KEY_USER_NAME"));
-		assertFalse(prefs().contains("PRE_KEY_USER_HEADIMG"));
+		for (String key : new String[] { "ID", "NAME", "HEADIMG", "LOGINNAME", "SEX" }) {
+			assertFalse(key, prefs().contains("PRE_KEY_USER_" + key));
+		}
 		assertFalse(startNext(edit, WelcomeActivity.class).isFinishing());
 	}
 }

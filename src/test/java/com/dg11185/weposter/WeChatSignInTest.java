@@ -1,6 +1,7 @@
 package com.dg11185.weposter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import com.dg11185.weposter.main.MainApp;
 import com.dg11185.weposter.main.NormalLoginActivity;
 import com.dg11185.weposter.main.User;
 import com.dg11185.weposter.main.WelcomeActivity;
+import com.dg11185.weposter.support.GetFormatListRequest;
 import com.dg11185.weposter.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -32,8 +34,14 @@ public class WeChatSignInTest extends AppTest {
 		ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
 		WelcomeActivity welcome = controller.get();
 
-		// an answer whose state is not the request's saves nothing
+		// an answer whose state is not the request's signs no one in: checked after as many round trips as a sign-in takes
 		answer(ask(welcome).state + "x", "bad");
+		for (int i = 0; i < 3; i++) {
+			send(new GetFormatListRequest(), false);
+		}
+		assertFalse(prefs().contains("PRE_KEY_USER_ID"));
+		assertNull(DataModel.getInstance().getUser());
+		assertEquals(2, server.getStore().userCount());
 		// the matching answer: token → WeChat user → server sign-in (a new user "3")
 		answer(ask(welcome).state, "good");
 		await("WeChat sign-in", () -> prefs().contains("PRE_KEY_USER_ID"));

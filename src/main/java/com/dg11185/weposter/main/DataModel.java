@@ -28,7 +28,11 @@ public class DataModel {
 		return user;
 	}
 
+	/** Another user (or none) starts with no cached posters. */
 	public void setUser(User user) {
+		if (user == null || this.user == null || !user.getUserId().equals(this.user.getUserId())) {
+			myPosters = null;
+		}
 		this.user = user;
 	}
 

@@ -109,8 +109,8 @@ public class EditUserActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Builds a separate User from the shared DataModel user, copying only id, login name, user
-     * name and portrait. It is written back to DataModel only after a successful upload.
+     * Builds a separate User from the shared DataModel user, copying id, login name, user name,
+     * portrait and sex. Only a successfully uploaded portrait is written back to DataModel.
      */
     private void initData() {
         isUploadImg = false;
@@ -123,6 +123,7 @@ public class EditUserActivity extends Activity implements View.OnClickListener {
         nub.setLoginName(loginName);
         nub.setUserName(userName);
         nub.setPortaitImg(portaitImg);
+        nub.setSex(DataModel.getInstance().getUser().getSex());
         preferences = getSharedPreferences("COM.DG11185.WEPOSTER.PREFERENCE_FILE_KEY", Context.MODE_PRIVATE);
         editor = preferences.edit();
     }
@@ -257,7 +258,7 @@ public class EditUserActivity extends Activity implements View.OnClickListener {
      */
     private void saveUserInfo(String imageUrl) {
         nub.setPortaitImg(imageUrl);
-        DataModel.getInstance().setUser(nub);
+        DataModel.getInstance().getUser().setPortaitImg(imageUrl);
         editor.putString("PRE_KEY_USER_HEADIMG", imageUrl);
         editor.commit();
         reView(nub);
@@ -378,7 +379,7 @@ public class EditUserActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Only the id, name and head image keys are removed. Other entries in the same preference file
+     * Every user key that sign-in saves is removed. Other entries in the same preference file
      * stay.
      */
     private void clearUserInfo() {
@@ -387,6 +388,8 @@ public class EditUserActivity extends Activity implements View.OnClickListener {
         editor.remove("PRE_KEY_USER_ID");
         editor.remove("PRE_KEY_USER_NAME");
         editor.remove("PRE_KEY_USER_HEADIMG");
+        editor.remove("PRE_KEY_USER_LOGINNAME");
+        editor.remove("PRE_KEY_USER_SEX");
         editor.commit();
     }
 

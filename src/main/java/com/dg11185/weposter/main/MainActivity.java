@@ -7,9 +7,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dg11185.libs.network.NetClient;
+import com.dg11185.libs.network.http.client.HttpRequest;
 import com.dg11185.weposter.R;
 import com.dg11185.weposter.make.MakeFragment;
+import com.dg11185.weposter.make.entity.HotWorks;
+import com.dg11185.weposter.make.entity.PosterBaseInfoEntity;
 import com.dg11185.weposter.myposter.MyPosterFragment;
+import com.dg11185.weposter.support.GetSquarePostersRequest;
+import com.dg11185.weposter.support.GetSquarePostersResponse;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 主界面: 顶部菜单(用户信息, 作品广场), "制作"和"我的作品"两个tab
@@ -36,6 +45,35 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				.add(R.id.slidingpane_content, fragments[0])
 				.add(R.id.slidingpane_content, fragments[1]).commit();
 		selectTab(0);
+		if (DataModel.getInstance().getHotPoster() == null) {
+			loadHotPoster();
+		}
+	}
+
+	/** 分享页的热门作品: 广场推荐列表的第一页 */
+	private void loadHotPoster() {
+		GetSquarePostersRequest request = new GetSquarePostersRequest(1, 10, 1);
+		request.setActionListener(new HttpRequest.ActionListener<GetSquarePostersResponse>() {
+
+			@Override
+			public void onSuccess(GetSquarePostersResponse result) {
+				List<HotWorks> hot = new ArrayList<HotWorks>();
+				for (PosterBaseInfoEntity poster : result.getPosters()) {
+					HotWorks works = new HotWorks();
+					works.setId(poster.getId());
+					works.setName(poster.getName());
+					works.setCover(poster.getCover());
+					hot.add(works);
+				}
+				DataModel.getInstance().setHotPoster(hot);
+			}
+
+			@Override
+			public void onFailure(int resultCode) {
+				// 取不到时分享页不显示热门作品, 下次启动再取
+			}
+		});
+		NetClient.httpGet(request);
 	}
 
 	@Override

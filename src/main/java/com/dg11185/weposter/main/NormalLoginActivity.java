@@ -58,7 +58,6 @@ public class NormalLoginActivity extends Activity implements View.OnClickListene
 				Intent intent = new Intent(NormalLoginActivity.this, MainActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(intent);
-				setResult(RESULT_OK);
 				finish();
 			}
 

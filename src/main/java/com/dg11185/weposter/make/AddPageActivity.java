@@ -31,6 +31,7 @@ public class AddPageActivity extends Activity implements AdapterView.OnItemClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_make);
 		grid = (TemplateGridView) findViewById(R.id.type_gv);
+		((View) findViewById(R.id.all_type_tv).getParent()).setVisibility(View.GONE); // 只选版式, 不筛选
 		if (Tools.isTablet(this)) {
 			grid.setNumColumns(4);
 		}

@@ -80,7 +80,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.title_right:
-			finishWithCrop(this, bitmap, cropRect());
+			finishWithCrop(bitmap, cropRect());
 			break;
 		case R.id.title_back:
 			setResult(RESULT_CANCELED);
@@ -109,7 +109,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
 	}
 
 	/** 裁出 r 写成 JPEG 新文件, 带 imagePath 返回 RESULT_OK; 失败则提示 */
-	static void finishWithCrop(Activity activity, Bitmap src, Rect r) {
+	private void finishWithCrop(Bitmap src, Rect r) {
 		Bitmap out = Bitmap.createBitmap(src, r.left, r.top, r.width(), r.height());
 		File file = new File(Tools.getTempImgPath());
 		try {
@@ -125,7 +125,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
 		}
 		Intent data = new Intent();
 		data.putExtra("imagePath", file.getAbsolutePath());
-		activity.setResult(RESULT_OK, data);
-		activity.finish();
+		setResult(RESULT_OK, data);
+		finish();
 	}
 }

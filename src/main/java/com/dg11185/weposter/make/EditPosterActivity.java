@@ -434,6 +434,8 @@ public class EditPosterActivity extends Activity implements View.OnClickListener
                         setBean.setAudioName(bean.getAudioName());
                         setBean.setAudioCategroy(bean.getAudioCategroy());
                         setBean.setPagesEffect(bean.getPagesEffect());
+                        setBean.setPublicState(bean.getPublicState());
+                        setBean.setHotState(bean.getHotState());
                     }
                     break;
                 default:
@@ -623,6 +625,8 @@ public class EditPosterActivity extends Activity implements View.OnClickListener
         }
         info.setPagesEffect(setBean.getPagesEffect());
         info.setDescription(setBean.getDescription());
+        info.setPublicState(setBean.getPublicState());
+        info.setHotState(setBean.getHotState());
         if (setBean.getAudio() != null) {
             info.setAudio(setBean.getAudio());
             info.setAudioName(setBean.getAudioName());
@@ -638,6 +642,7 @@ public class EditPosterActivity extends Activity implements View.OnClickListener
             page.setOrderNum(i + 1);
             page.setPics(formatList.get(i).getPics());
             page.setTexts(formatList.get(i).getTexts());
+            page.setFunctionList(formatList.get(i).getFunctionList());
             pages.add(page);
         }
         info.setPages(pages);
@@ -804,7 +809,10 @@ public class EditPosterActivity extends Activity implements View.OnClickListener
             api.registerJsFunction(previewScript(position));
             webView.addJavascriptInterface(api, "wyApi");
             webView.loadUrl("http://preview.example/wePoster/wy/PreView.html");
-            apiList.add(position, api);
+            while (apiList.size() <= position) {
+                apiList.add(null);
+            }
+            apiList.set(position, api); // the WyApi of page position's current WebView
             container.addView(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             myViewPager.setObjectForPosition(webView, position);
             return webView;

@@ -97,9 +97,6 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		Drawable d = shareImg.getDrawable();
 		Bitmap thumb = d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap()
 				: BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
-		if (thumb == null) {
-			thumb = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-		}
 		new WXEntryActivity().shareToWX(getIntent().getStringExtra("posterUrl"),
 				titleEt.getText().toString(), introEt.getText().toString(), thumb, toTimeline);
 		Tools.showToast("已发送到微信");

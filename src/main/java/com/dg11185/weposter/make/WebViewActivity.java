@@ -50,7 +50,6 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.title_share_img:
 			Intent intent = new Intent(this, ShareActivity.class);
-			intent.putExtra("posterId", String.valueOf(worksId));
 			intent.putExtra("posterUrl", "http://www.poster-site.example/wePoster/wy/AppPage.html?worksId=" + worksId);
 			intent.putExtra("coverUrl", getIntent().getStringExtra("cover"));
 			if (setWork != null) {

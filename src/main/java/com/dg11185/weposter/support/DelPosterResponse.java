@@ -1,14 +1,5 @@
 package com.dg11185.weposter.support;
 
+/** The answer to a delete: its code alone tells success. */
 public class DelPosterResponse {
-
-	private String worksId;
-
-	public String getWorksId() {
-		return worksId;
-	}
-
-	public void setWorksId(String worksId) {
-		this.worksId = worksId;
-	}
 }

@@ -222,9 +222,9 @@ public class PosterAdapter extends BaseAdapter {
 	//设置为模板或推荐
 	private void setComment(String id, final boolean isHot, final Button btn) 
 	{
-		// isHot picks between the recommend and template operations. On success only the button
-		// text is flipped, based on its current label. The entity's isHot and workType are left
-		// unchanged, and getView sets the label from those fields the next time the row is bound.
+		// isHot picks between the recommend and template operations. On success the button text
+		// is flipped, based on its current label, and the poster takes the answer's isHot and
+		// workType, so getView sets the same label the next time the row is bound.
 		SetCommendRequest request = new SetCommendRequest(id, isHot);
 		request.setActionListener(new HttpRequest.ActionListener<SetCommendWorksResponse>() 
 		{
@@ -232,6 +232,14 @@ public class PosterAdapter extends BaseAdapter {
 			public void onSuccess(SetCommendWorksResponse response) 
 			{
 				Tools.showToast("操作成功");
+				for (PosterBaseInfoEntity p : posters)
+				{
+					if (p.getId().equals(id))
+					{
+						p.setIsHot(response.getIsHot());
+						p.setWorkType(response.getWorkType());
+					}
+				}
 				if(isHot)
 				{
 					if("取消推荐".equals(btn.getText().toString()))

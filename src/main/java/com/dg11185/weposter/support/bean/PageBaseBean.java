@@ -1,12 +1,15 @@
 package com.dg11185.weposter.support.bean;
 
-/** One saved page: its template, position (from 1) and its own pics and texts list strings. */
+import java.util.List;
+
+/** One saved page: its template, position (from 1), its own pics and texts list strings and its links. */
 public class PageBaseBean {
 
 	private long formatId;
 	private int orderNum;
 	private String pics;
 	private String texts;
+	private List<FunctionalBean> functionList;
 
 	public long getFormatId() {
 		return formatId;
@@ -38,5 +41,13 @@ public class PageBaseBean {
 
 	public void setTexts(String texts) {
 		this.texts = texts;
+	}
+
+	public List<FunctionalBean> getFunctionList() {
+		return functionList;
+	}
+
+	public void setFunctionList(List<FunctionalBean> functionList) {
+		this.functionList = functionList;
 	}
 }

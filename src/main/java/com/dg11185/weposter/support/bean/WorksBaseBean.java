@@ -14,6 +14,8 @@ public class WorksBaseBean {
 	private String audioName;
 	private String audioCategroy;
 	private String cover;
+	private int publicState;
+	private int hotState;
 	private List<PageBaseBean> pages;
 
 	public long getId() {
@@ -86,6 +88,22 @@ public class WorksBaseBean {
 
 	public void setCover(String cover) {
 		this.cover = cover;
+	}
+
+	public int getPublicState() {
+		return publicState;
+	}
+
+	public void setPublicState(int publicState) {
+		this.publicState = publicState;
+	}
+
+	public int getHotState() {
+		return hotState;
+	}
+
+	public void setHotState(int hotState) {
+		this.hotState = hotState;
 	}
 
 	public List<PageBaseBean> getPages() {
