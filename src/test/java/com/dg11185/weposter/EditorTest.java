@@ -3,7 +3,6 @@ package com.dg11185.weposter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,8 +22,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.dg11185.libs.network.NetClient;
-import com.dg11185.libs.network.http.client.HttpRequest;
 import com.dg11185.weposter.main.DataModel;
 import com.dg11185.weposter.main.MainActivity;
 import com.dg11185.weposter.make.AddPageActivity;
@@ -76,7 +73,7 @@ public class EditorTest extends AppTest {
 		WorksBaseBean works = new WorksBaseBean();
 		works.setUserId(2L);
 		works.setPages(List.of(page(1, 3, "[\"x.png\"]", "[\"一\",\"二\",\"三\"]"), page(2, 1, "[\"y.png\"]", "[\"四\"]")));
-		long id = call(new SaveRequest(works), true).getWorksId();
+		long id = send(new SaveRequest(works), true).getWorksId();
 		EditPosterActivity b = open("worksId", id);
 		assertEquals(2, count(b));
 		assertEquals(List.of("四"), preview(b, 0).getJSONArray("texts"));
@@ -170,7 +167,7 @@ public class EditorTest extends AppTest {
 		JSONArray shown = parameter.getJSONArray("pages");
 		assertEquals(List.of("诚挚邀请", "我的相册"),
 				List.of(shown.getJSONObject(0).getJSONArray("texts").get(0), shown.getJSONObject(1).getJSONArray("texts").get(0)));
-		List<PageBaseBean> saved = call(new GetPosterDetailRequest(id + ""), false).getPages();
+		List<PageBaseBean> saved = send(new GetPosterDetailRequest(id + ""), false).getPages();
 		assertEquals(2, saved.size());
 		assertEquals(List.of(1, 3L, "[\"" + img + "tpl3_a.png\"]", "[\"诚挚邀请\",\"时间：周六下午两点\",\"地点：城市广场\"]"), row(saved.get(0)));
 		assertEquals(List.of(2, 2L, "[\"" + img + "tpl2_a.png\",\"" + img + "tpl2_b.png\",\"" + img + "tpl2_c.png\"]",
@@ -270,26 +267,5 @@ public class EditorTest extends AppTest {
 
 	private static List<Object> row(PageBaseBean p) {
 		return List.of(p.getOrderNum(), p.getFormatId(), p.getPics(), p.getTexts());
-	}
-
-	/** Sends an app request to the server; its answer. */
-	private static <T> T call(HttpRequest<T> req, boolean post) throws Exception {
-		List<T> out = new ArrayList<>();
-		req.setActionListener(new HttpRequest.ActionListener<T>() {
-			public void onSuccess(T answer) {
-				out.add(answer);
-			}
-
-			public void onFailure(int code) {
-				fail("server answered " + code);
-			}
-		});
-		if (post) {
-			NetClient.httpPost(req);
-		} else {
-			NetClient.httpGet(req);
-		}
-		await("answer", () -> !out.isEmpty());
-		return out.get(0);
 	}
 }

@@ -14,21 +14,19 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.dg11185.weposter.make.EditPosterActivity;
 import com.dg11185.weposter.make.SelectMusicActivity;
 import com.dg11185.weposter.make.SettingActivity;
 import com.dg11185.weposter.make.ShareActivity;
+import com.dg11185.weposter.make.entity.PosterBaseInfoEntity;
 import com.dg11185.weposter.make.entity.WorkSetBean;
+import com.dg11185.weposter.support.GetPosterDetailRequest;
 import com.dg11185.weposter.support.GetSquarePostersRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /** J8 poster settings and J9 background music. */
@@ -71,12 +69,11 @@ public class SettingsTest extends AppTest {
 		editor.findViewById(R.id.edit_poster_preview_txt).performClick();
 		await("save", () -> shadowOf(editor).peekNextStartedActivity() != null);
 		long id = shadowOf(editor).getNextStartedActivity().getLongExtra("worksId", 0);
-		JSONObject poster = JSON.parseObject(new String(new URL(server.getBaseUrl() + "/works/detail?worksId=" + id)
-				.openStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("poster");
-		assertEquals("春日海报", poster.getString("name"));
-		assertEquals("花开了", poster.getString("description"));
-		assertEquals("slideleft", poster.getString("pagesEffect"));
-		assertEquals(List.of(0, 0), List.of(poster.getIntValue("publicState"), poster.getIntValue("hotState")));
+		PosterBaseInfoEntity poster = send(new GetPosterDetailRequest(id + ""), false).getPoster();
+		assertEquals("春日海报", poster.getName());
+		assertEquals("花开了", poster.getDescription());
+		assertEquals("slideleft", poster.getPagesEffect());
+		assertEquals(List.of(0, 0), List.of(poster.getPublicState(), poster.getHotState()));
 		assertTrue(send(new GetSquarePostersRequest(4, 10, 1), false).getPosters().isEmpty());
 	}
 
