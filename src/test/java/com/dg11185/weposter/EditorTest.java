@@ -41,10 +41,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,7 +67,7 @@ public class EditorTest extends AppTest {
 		EditPosterActivity a = open("formatId", 1);
 		assertEquals(1, count(a));
 		assertEquals("01", ((TextView) a.findViewById(R.id.edit_poster_show_page)).getText().toString());
-		assertEquals("http://preview.example/wePoster/wy/PreView.html",
+		assertEquals("https://preview.example/wePoster/wy/PreView.html",
 				shadowOf((WebView) pager(a).findViewFromObject(0)).getLastLoadedUrl());
 		JSONObject p = preview(a, 0);
 		assertEquals(List.of("春日来信", "写下你想说的话"), p.getJSONArray("texts"));
@@ -123,6 +126,35 @@ public class EditorTest extends AppTest {
 		assertEquals(List.of(img + "tpl2_a.png", img + "tpl2_b.png", img + "up_1.jpg"), preview(a, 0).getJSONArray("pics"));
 	}
 
+	/** Upload under way: delete only offers to cancel it, a swipe away and back waits for it; a failed one frees the editor. */
+	@Test
+	public void uploadUnderWayAndFailed() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ActivityController<EditPosterActivity> c = Robolectric.buildActivity(EditPosterActivity.class, new Intent(
+				RuntimeEnvironment.getApplication(), EditPosterActivity.class).putExtra("formatId", 2L)).setup();
+		EditPosterActivity a = c.get();
+		await("pages", () -> pager(a).getAdapter() != null);
+		addPage(a, 0);
+		a.findViewById(R.id.edit_image_left).performClick();
+		WebView w = web(a, 0);
+		upload(a);
+		a.findViewById(R.id.edit_poster_delete).performClick();
+		assertEquals("图片还未上传成功,确定取消上传吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		pager(a).setCurrentItem(1);
+		pager(a).setCurrentItem(0);
+		await("upload", () -> shadowOf(w).getLastLoadedUrl().contains("/img/up_"));
+		assertEquals(2, count(a));
+
+		server.stop();
+		upload(a);
+		await("upload failed", () -> ShadowToast.showedToast("图片上传失败,请重新上传"));
+		assertEquals(View.GONE, a.findViewById(R.id.edit_poster_loading_layout).getVisibility());
+		// once left, nothing is scheduled: the "+" hint no longer posts itself every 5 s
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+	}
+
 	/** On page 02 of three, its WebView built again (→ 03 ← 02); the edited link is saved and comes back. */
 	@Test
 	public void editsLinkThenText() throws Exception {
@@ -174,6 +206,20 @@ public class EditorTest extends AppTest {
 				"[\"我的相册\"]"), row(saved.get(1)));
 	}
 
+	/** Replaces picture 2 of page 0 with a cropped camera shot; returns with its upload under way. */
+	private void upload(EditPosterActivity a) throws Exception {
+		api(a).editPic(0, 2, img + "tpl2_c.png");
+		idle();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+		writePng(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 400, 300);
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+		CropImageActivity c = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+		c.findViewById(R.id.title_right).performClick();
+		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, shadowOf(c).getResultIntent());
+	}
+
 	private static EditPosterActivity open(String extra, long value) throws Exception {
 		EditPosterActivity a = Robolectric.buildActivity(EditPosterActivity.class, new Intent(
 				RuntimeEnvironment.getApplication(), EditPosterActivity.class).putExtra(extra, value)).setup().get();
@@ -197,7 +243,7 @@ public class EditorTest extends AppTest {
 	private static WebView web(Activity a, int i) {
 		idle();
 		WebView w = (WebView) pager(a).findViewFromObject(i);
-		shadowOf(w).getWebViewClient().onPageFinished(w, "http://preview.example/wePoster/wy/PreView.html");
+		shadowOf(w).getWebViewClient().onPageFinished(w, "https://preview.example/wePoster/wy/PreView.html");
 		return w;
 	}
 

@@ -50,10 +50,15 @@ public class MyPostersTest extends AppTest {
 		await("new poster", () -> lv.getAdapter().getCount() == 3);
 		assertEquals(Arrays.asList(c, b, a), ids(lv));
 
-		row(lv, 1).findViewById(R.id.my_poster_del).performClick();
+		// two rows deleted before the first answer is handled: the second row's position is out of date
+		View delB = row(lv, 1).findViewById(R.id.my_poster_del), delA = row(lv, 2).findViewById(R.id.my_poster_del);
+		delB.performClick();
 		confirm();
-		await("deleted", () -> lv.getAdapter().getCount() == 2);
-		assertEquals(Arrays.asList(c, a), ids(lv));
+		Thread.sleep(500); // b's answer waits on the main thread's queue
+		delA.performClick();
+		confirm();
+		await("deleted", () -> lv.getAdapter().getCount() == 1);
+		assertEquals(Arrays.asList(c), ids(lv));
 		assertNull(send(new GetPosterDetailRequest(b), false));
 
 		View row = row(lv, 0);

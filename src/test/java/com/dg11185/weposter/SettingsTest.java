@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dg11185.weposter.make.EditPosterActivity;
@@ -26,7 +28,10 @@ import com.dg11185.weposter.support.GetSquarePostersRequest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** J8 poster settings and J9 background music. */
@@ -77,9 +82,35 @@ public class SettingsTest extends AppTest {
 		assertTrue(send(new GetSquarePostersRequest(4, 10, 1), false).getPosters().isEmpty());
 	}
 
-	/** J9: grouped list, saved track preselected, a tap in another group selects, group 0 only marks. */
+	/** J8: the intro left without a new picture keeps showing the poster's cover. */
+	@Test
+	public void introKeepsRemoteCover() throws Exception {
+		WorkSetBean set = new WorkSetBean();
+		set.setPagesEffect("slideup");
+		set.setCover(server.getBaseUrl() + "/img/tpl1_cover.png");
+		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class,
+				new Intent().putExtra("setWork", set)).setup().get();
+		ImageView cover = setting.findViewById(R.id.setting_intro_img);
+		await("cover", () -> shown(cover));
+		setting.findViewById(R.id.setting_intro).performClick();
+		Intent toIntro = shadowOf(setting).getNextStartedActivity();
+		ShareActivity intro = open(toIntro, ShareActivity.class);
+		intro.findViewById(R.id.share_confirm_btn).performClick();
+		back(setting, toIntro, intro);
+		assertTrue(shown(cover));
+	}
+
+	/** J9: grouped list, saved track preselected, a tap in another group selects and plays, group 0 only marks. */
 	@Test
 	public void musicIsChosenFromGroupedList() throws Exception {
+		// players act as on a device, where stop() on a player that never started throws
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+			players.add(shadow);
+		});
+		String piano = server.getBaseUrl() + "/music/piano.wav";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(piano), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		WorkSetBean set = new WorkSetBean();
 		set.setName("海报");
 		set.setPagesEffect("slideup");
@@ -89,6 +120,7 @@ public class SettingsTest extends AppTest {
 				new Intent().putExtra("setWork", set)).setup().get();
 		setting.findViewById(R.id.setting_music).performClick();
 		Intent toMusic = shadowOf(setting).getNextStartedActivity();
+		Robolectric.buildActivity(SelectMusicActivity.class, toMusic).setup().pause(); // left before a track is chosen
 		SelectMusicActivity music = open(toMusic, SelectMusicActivity.class);
 		ExpandableListView list = music.findViewById(R.id.setting_music_list);
 		await("audio list", () -> list.getExpandableListAdapter() != null);
@@ -101,7 +133,9 @@ public class SettingsTest extends AppTest {
 		assertFalse(list.isGroupExpanded(1));
 		assertTrue(marked(list, 2, 1));
 
-		tap(list, 1, 1);// 午后钢琴
+		tap(list, 1, 1);// 午后钢琴, from the server: buffered off the main thread, then played
+		assertEquals(ShadowMediaPlayer.State.PREPARING, players.get(players.size() - 1).getState());
+		await("playing", () -> players.get(players.size() - 1).getState() == ShadowMediaPlayer.State.STARTED);
 		assertTrue(marked(list, 1, 1));
 		assertFalse(marked(list, 2, 1));
 		tap(list, 0, 0);
@@ -114,7 +148,7 @@ public class SettingsTest extends AppTest {
 		setting.findViewById(R.id.setting_confirm_btn).performClick();
 		set = (WorkSetBean) shadowOf(setting).getResultIntent().getSerializableExtra("setWork");
 		assertEquals("轻音乐", set.getAudioCategroy());
-		assertEquals(server.getBaseUrl() + "/music/piano.wav", set.getAudio());
+		assertEquals(piano, set.getAudio());
 	}
 
 	/** Builds the screen an intent starts, the intent passed through a Parcel as Android does. */
@@ -140,6 +174,10 @@ public class SettingsTest extends AppTest {
 		list.expandGroup(group);
 		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
 		list.performItemClick(null, flat, child);
+	}
+
+	private static boolean shown(ImageView image) {
+		return image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap() != null;
 	}
 
 	private static boolean marked(ExpandableListView list, int group, int child) {

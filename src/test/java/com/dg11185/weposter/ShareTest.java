@@ -54,7 +54,8 @@ public class ShareTest extends AppTest {
 			assertEquals("春日海报", req.message.title);
 			assertEquals("花开了", req.message.description);
 			Bitmap thumb = BitmapFactory.decodeByteArray(req.message.thumbData, 0, req.message.thumbData.length);
-			assertEquals(List.of(coverBitmap.getWidth(), coverBitmap.getHeight(), coverBitmap.getPixel(1, 1)),
+			// the 60×80 cover at 150 px on its longer side: WeChat takes no thumbnail over 32 KB
+			assertEquals(List.of(113, 150, coverBitmap.getPixel(1, 1)),
 					List.of(thumb.getWidth(), thumb.getHeight(), thumb.getPixel(1, 1)));
 		}
 	}

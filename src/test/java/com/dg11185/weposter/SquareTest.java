@@ -17,6 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,7 +37,8 @@ public class SquareTest extends AppTest {
 		send(new SetCommendRequest(s.get(5), true), false);
 		server.getStore().setCounters(s.get(2), 0, 9, 0);
 		server.getStore().setCounters(s.get(7), 0, 5, 0);
-		SquareActivity square = Robolectric.buildActivity(SquareActivity.class).setup().get();
+		ActivityController<SquareActivity> controller = Robolectric.buildActivity(SquareActivity.class).setup();
+		SquareActivity square = controller.get();
 		assertEquals(Arrays.asList(s.get(5), s.get(3)), ids(square, 0, 2));
 
 		square.findViewById(R.id.square_tab_like).performClick();
@@ -59,6 +61,10 @@ public class SquareTest extends AppTest {
 		assertEquals(ShowPosterActivity.class.getName(), show.getComponent().getClassName());
 		assertTrue(show.getBooleanExtra("isSquare", false));
 		assertEquals(Long.parseLong(s.get(12)), show.getLongExtra("posterId", 0));
+
+		// rotated: the system builds the three tabs again, each loading its own list
+		controller.recreate();
+		assertEquals(pick(s, 12, 11, 10, 9, 8, 7, 6, 5, 4, 3), ids(controller.get(), 2, 10));
 	}
 
 	private static List<String> pick(List<String> s, int... order) {

@@ -2,6 +2,7 @@ package com.dg11185.weposter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.dg11185.libs.network.NetClient;
 import com.dg11185.weposter.main.DataModel;
 import com.dg11185.weposter.main.MainActivity;
 import com.dg11185.weposter.make.EditPosterActivity;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,6 +64,21 @@ public class TemplatesTest extends AppTest {
 		TextView single = main.findViewById(R.id.single_img_tv);
 		single.performClick();
 		assertEquals(main.getColor(R.color.main_bg), single.getCurrentTextColor());
+	}
+
+	/** A tab tapped while the first list is still on its way does nothing. */
+	@Test
+	public void tabBeforeListArrives() throws Exception {
+		server.stop();
+		signIn("2", "测试用户");
+		try (ServerSocket silent = new ServerSocket(0)) { // takes the calls and never answers
+			System.setProperty(NetClient.SERVER_PROPERTY, "http://127.0.0.1:" + silent.getLocalPort());
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			TextView single = main.findViewById(R.id.single_img_tv);
+			single.performClick();
+			assertNotEquals(main.getColor(R.color.main_bg), single.getCurrentTextColor());
+		}
+		await("calls refused", () -> ShadowToast.shownToastCount() == 2);
 	}
 
 	private static List<Long> ids(GridView grid) {

@@ -17,6 +17,7 @@ import com.dg11185.weposter.main.WelcomeActivity;
 import com.dg11185.weposter.support.GetFormatListRequest;
 import com.dg11185.weposter.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.StandInWXAPI;
 
@@ -34,8 +35,10 @@ public class WeChatSignInTest extends AppTest {
 		ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
 		WelcomeActivity welcome = controller.get();
 
+		// a cancelled sign-in closes the screen WeChat came back to
+		assertTrue(answer(BaseResp.ErrCode.ERR_USER_CANCEL, ask(welcome).state, null).isFinishing());
 		// an answer whose state is not the request's signs no one in: checked after as many round trips as a sign-in takes
-		answer(ask(welcome).state + "x", "bad");
+		answer(BaseResp.ErrCode.ERR_OK, ask(welcome).state + "x", "bad");
 		for (int i = 0; i < 3; i++) {
 			send(new GetFormatListRequest(), false);
 		}
@@ -43,7 +46,7 @@ public class WeChatSignInTest extends AppTest {
 		assertNull(DataModel.getInstance().getUser());
 		assertEquals(2, server.getStore().userCount());
 		// the matching answer: token → WeChat user → server sign-in (a new user "3")
-		answer(ask(welcome).state, "good");
+		answer(BaseResp.ErrCode.ERR_OK, ask(welcome).state, "good");
 		await("WeChat sign-in", () -> prefs().contains("PRE_KEY_USER_ID"));
 		String head = server.getBaseUrl() + "/img/portrait.png";
 		assertEquals("3", prefs().getString("PRE_KEY_USER_ID", null));
@@ -90,8 +93,8 @@ public class WeChatSignInTest extends AppTest {
 	}
 
 	/** WeChat answers by starting WXEntryActivity with the sign-in extras. */
-	private static void answer(String state, String code) {
-		entry(new Intent().putExtra(StandInWXAPI.EXTRA_ERR_CODE, 0)
+	private static WXEntryActivity answer(int errCode, String state, String code) {
+		return entry(new Intent().putExtra(StandInWXAPI.EXTRA_ERR_CODE, errCode)
 				.putExtra(StandInWXAPI.EXTRA_AUTH_CODE, code).putExtra(StandInWXAPI.EXTRA_AUTH_STATE, state));
 	}
 

@@ -231,6 +231,12 @@ public class EditPosterActivity extends Activity implements View.OnClickListener
 
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(addRun); // addRun posts itself again every 5 s
+        super.onDestroy();
+    }
+
     /**
      * Initializes the entity
      */
@@ -479,6 +485,7 @@ public class EditPosterActivity extends Activity implements View.OnClickListener
             case R.id.edit_poster_delete:
                 if (isUploadImg) {
                     uploadConfirm();
+                    return;
                 }
                 delConfirm();
                 break;
@@ -535,6 +542,9 @@ public class EditPosterActivity extends Activity implements View.OnClickListener
 
                 @Override
                 public void onFailed(int resultCode, String result) {
+                    isUploadImg = false;
+                    Loading_view.setVisibility(View.GONE);
+                    loading_layout.setVisibility(View.GONE);
                     Tools.showToast("图片上传失败,请重新上传");
                 }
             });
@@ -808,7 +818,7 @@ public class EditPosterActivity extends Activity implements View.OnClickListener
             WyApi api = new WyApi(getApplicationContext(), webView, myHandler);
             api.registerJsFunction(previewScript(position));
             webView.addJavascriptInterface(api, "wyApi");
-            webView.loadUrl("http://preview.example/wePoster/wy/PreView.html");
+            webView.loadUrl("https://preview.example/wePoster/wy/PreView.html");
             while (apiList.size() <= position) {
                 apiList.add(null);
             }
@@ -847,7 +857,7 @@ public class EditPosterActivity extends Activity implements View.OnClickListener
         @Override
         public void onPageSelected(int position) {
             currentPageIndex = position;
-            if (currentPageIndex == uploadImgIndex) {
+            if (currentPageIndex == uploadImgIndex && !isUploadImg) { // upload done while on another page
                 myHandler.sendEmptyMessage(17);
             }
             show_page.setText("0" + (currentPageIndex + 1));

@@ -169,6 +169,9 @@ public class MakeFragment extends Fragment implements View.OnClickListener,OnScr
 
 	@Override
 	public void onClick(View v) {
+		if (adapter == null) {// 模板列表还未返回
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.all_type_tv://全部
 			tempFormats.clear();

@@ -114,7 +114,9 @@ public class SelectMusicActivity extends Activity implements View.OnClickListene
 
 	public void stop(){
 		if (mediaPlay!=null){
-			mediaPlay.stop();
+			if (mediaPlay.isPlaying()) { // stop throws on a player that never started
+				mediaPlay.stop();
+			}
 			mediaPlay.release();
 			// Nulling after release lets stop() run twice without touching a released player.
 			mediaPlay = null;
@@ -237,12 +239,13 @@ public class SelectMusicActivity extends Activity implements View.OnClickListene
 				mediaPlay.setDataSource(
 						afd.getFileDescriptor(), afd.getStartOffset(),
 						afd.getLength());
+				afd.close();
 			} else if (type == ONLINE) {
 				mediaPlay.setDataSource(url);
 			}
 
-			// prepare blocks until the source is ready; onPrepared then starts playback.
-			mediaPlay.prepare(); // 缓冲
+			// prepareAsync buffers off the main thread; onPrepared then starts playback.
+			mediaPlay.prepareAsync(); // 缓冲
 		} catch (IllegalArgumentException e) {
 			Tools.showLog(" 2   ");
 			e.printStackTrace();

@@ -180,8 +180,12 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 				setBean.setCover(bean.getCover());
 				setBean.setName(bean.getName());
 				setBean.setDescription(bean.getDescription());
-				cover.setImageBitmap(BitmapUtil.getInstance().compressBitmap(
-						bean.getImgPath(), 128, 128));
+				if (bean.getImgPath() != null) {
+					cover.setImageBitmap(BitmapUtil.getInstance().compressBitmap(
+							bean.getImgPath(), 128, 128));
+				} else if (bean.getCover() != null) {
+					ImageLoader.getInstance().displayImage(bean.getCover(), cover, imgOptions);
+				}
 				name.setText(bean.getName());
 				description.setText(bean.getDescription());
 			}
@@ -190,7 +194,11 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 			// The whole bean is replaced by the music screen's copy. That copy started from the
 			// current setBean, so the other fields carry over.
 			setBean = (WorkSetBean)data.getSerializableExtra("setWork");
-			audioName.setText(setBean.getAudioName());
+			if (setBean.getAudioName() != null&&!setBean.getAudioName().equals("null")&& setBean.getAudioName().length() != 0) {
+				audioName.setText(setBean.getAudioName());
+			} else {
+				audioName.setText("无音乐");
+			}
 			break;
 		}
 	}

@@ -42,7 +42,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		WyApi api = new WyApi(getApplicationContext(), webView, new Handler());
 		api.registerJsFunction("preview(" + JSON.toJSONString(in.getStringExtra("parameter")) + ")");
 		webView.addJavascriptInterface(api, "wyApi");
-		webView.loadUrl("http://preview.example/wePoster/wy/PreView.html");
+		webView.loadUrl("https://preview.example/wePoster/wy/PreView.html");
 	}
 
 	@Override

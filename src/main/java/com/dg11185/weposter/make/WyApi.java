@@ -8,14 +8,16 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class WyApi {
 	private Context activity;
 	private WebView webView;
 	private Handler myhandler;
 	private boolean isloaded=false;
-	private ArrayList<String> jsToRun=new ArrayList<String>();
+	// added on the bridge thread, read on the main thread
+	private List<String> jsToRun=new CopyOnWriteArrayList<String>();
 
 	@JavascriptInterface
 	public void editPic(int pageIndex, int picIndex, String picSrc) {

@@ -41,6 +41,11 @@ public class PostersFragment extends Fragment implements PullToRefreshBase.OnRef
 	
 	private SquareAdapter adapter;
 	
+	/** Used by the system to restore a tab; the tab index comes back in the arguments. */
+	public PostersFragment(){
+		this(1);
+	}
+
 	public PostersFragment(int tabIndex){
 		this.tabIndex = tabIndex;
 		// The third tab is sent to the server as 4. addNewData checks for 4 to apply the
@@ -49,11 +54,15 @@ public class PostersFragment extends Fragment implements PullToRefreshBase.OnRef
 			this.tabIndex=4;
 		}
 		posters = new ArrayList<PosterBaseInfoEntity>();
+		Bundle args = new Bundle();
+		args.putInt("tabIndex", this.tabIndex);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		tabIndex = getArguments().getInt("tabIndex");
 		rootView = inflater.inflate(R.layout.fragment_square_posters, null);
 		initView();
 		initData();

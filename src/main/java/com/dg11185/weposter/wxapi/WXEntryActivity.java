@@ -118,6 +118,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
 			public void onFailure(int resultCode) {
 				Toast.makeText(WXEntryActivity.this,
 						"获取微信用户信息失败，请稍后再试", Toast.LENGTH_SHORT).show();
+				finish();
 			}
 		});
 
@@ -181,6 +182,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
 			public void onFailure(int resultCode) {
 				Toast.makeText(WXEntryActivity.this, "获取用户信息失败，请稍后再试",
 						Toast.LENGTH_SHORT).show();
+				finish();
 			}
 
 		});
@@ -213,8 +215,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
 				
 			}
 		default:
-			
-			
+			// cancelled, denied, or an answer to another request: nothing more to show
+			finish();
 			break;
 		}
 	}
@@ -223,7 +225,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
 		WXWebpageObject webObj = new WXWebpageObject();
 		webObj.webpageUrl = url;
 		
-		WXImageObject imageObj = new WXImageObject(bm); 
+		// WeChat refuses a thumbnail over 32 KB: the picture is scaled to 150 px on its longer side
+		float scale = 150f / Math.max(bm.getWidth(), bm.getHeight());
+		WXImageObject imageObj = new WXImageObject(Bitmap.createScaledBitmap(bm,
+				Math.round(bm.getWidth() * scale), Math.round(bm.getHeight() * scale), true));
 		WXMediaMessage msg = new WXMediaMessage(webObj);
 		msg.title = title;
 		msg.description = msgContent;

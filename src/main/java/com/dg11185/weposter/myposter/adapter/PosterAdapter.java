@@ -183,8 +183,15 @@ public class PosterAdapter extends BaseAdapter {
 			@Override
 			public void onSuccess(DelPosterResponse response) 
 			{
-				// Removes by the position captured when the row was bound, then redraws the list.
-				posters.remove(position);
+				// Removes by id (an earlier delete may have moved the row), then redraws the list.
+				for (PosterBaseInfoEntity p : posters)
+				{
+					if (p.getId().equals(id))
+					{
+						posters.remove(p);
+						break;
+					}
+				}
 				notifyDataSetChanged();
 				Tools.showToast("删除成功");
 			}
@@ -262,7 +269,8 @@ public class PosterAdapter extends BaseAdapter {
 						btn.setText("取消模板");
 					}
 				}
-				
+				notifyDataSetChanged(); // btn may now be bound to another row
+
 			}
 			@Override
 			public void onFailure(int errorCode) 
