@@ -279,9 +279,9 @@ public class EditUserActivity extends Activity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 0 is RESULT_CANCELED. Returning here keeps the cases below from reading a null data
+        // Returning here keeps the cases below from reading a null data
         // intent after the user backs out.
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             return;
         }
         switch (requestCode) {
@@ -316,7 +316,7 @@ public class EditUserActivity extends Activity implements View.OnClickListener {
                         Intent intent = null;
                         // Below API 19 the gallery is opened with GET_CONTENT filtered to images.
                         // From 19 on, PICK on the external MediaStore images is used.
-                        if (Build.VERSION.SDK_INT < 19) { // 4.4以下的系统访问本地图片用intent
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // 4.4以下的系统访问本地图片用intent
                             intent = new Intent();
                             intent.setType("image/*");
                             intent.setAction(Intent.ACTION_GET_CONTENT);

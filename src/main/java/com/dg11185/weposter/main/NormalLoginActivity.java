@@ -65,7 +65,7 @@ public class NormalLoginActivity extends Activity implements View.OnClickListene
 			public void onFailure(int resultCode) {
 				if (resultCode == 401 || resultCode == 404) {
 					Tools.showToast("账号或密码错误");
-				} else if (resultCode == -404) {
+				} else if (resultCode == NetClient.NO_CONNECTION) {
 					Tools.showToast("网络连接失败");
 				} else {
 					Tools.showToast("登录失败");

@@ -61,7 +61,7 @@ public class AddPageActivity extends Activity implements AdapterView.OnItemClick
 
 			@Override
 			public void onFailure(int resultCode) {
-				Tools.showToast(resultCode == -404 ? "网络连接失败" : "获取网络数据失败");
+				Tools.showToast(resultCode == NetClient.NO_CONNECTION ? "网络连接失败" : "获取网络数据失败");
 			}
 		});
 		NetClient.httpGet(request);

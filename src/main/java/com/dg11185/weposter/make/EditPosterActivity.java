@@ -694,7 +694,7 @@ public class EditPosterActivity extends Activity implements View.OnClickListener
                     case 0:
                         // 调用系统图片
                         Intent intentFromGallery;
-                        if (Build.VERSION.SDK_INT < 19) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             intentFromGallery = new Intent();
                             intentFromGallery.setType("image/*"); // 设置文件类型
                             intentFromGallery.setAction(Intent.ACTION_GET_CONTENT);
@@ -959,7 +959,7 @@ public class EditPosterActivity extends Activity implements View.OnClickListener
         myHandler.post(new Runnable() {
             @Override
             public void run() {
-                loadingIndex = loadingIndex % 14;
+                loadingIndex = loadingIndex % loadingList.length;
                 Loading_view.setImageResource(loadingList[loadingIndex]);
                 loadingIndex++;
             }

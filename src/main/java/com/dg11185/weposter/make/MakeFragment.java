@@ -89,7 +89,7 @@ public class MakeFragment extends Fragment implements View.OnClickListener,OnScr
 			
 			@Override
 			public void onFailure(int resultCode) {
-				if (resultCode == -404) {// 网络连接失败
+				if (resultCode == NetClient.NO_CONNECTION) {// 网络连接失败
 					Tools.showToast("网络连接失败");
 				} else {
 					Tools.showToast("获取网络数据失败");

@@ -166,9 +166,9 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 0 is RESULT_CANCELED, so leaving a child screen without saving changes nothing. Other
+		// Leaving a child screen without saving changes nothing. Other
 		// codes assume data is present.
-		if (resultCode == 0)
+		if (resultCode == Activity.RESULT_CANCELED)
 			return;
 		switch (requestCode) {
 		case SET_WORK_DETAIL:// 简介

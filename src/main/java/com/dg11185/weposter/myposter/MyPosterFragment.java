@@ -105,7 +105,7 @@ public class MyPosterFragment extends Fragment implements
 
 			@Override
 			public void onFailure(int resultCode) {
-				if (resultCode == -404) {
+				if (resultCode == NetClient.NO_CONNECTION) {
 					Tools.showToast("网络连接失败");
 				} else {
 					Tools.showToast("获取网络数据失败");

@@ -75,7 +75,7 @@ public class ShowPosterActivity extends Activity implements
 		showWv.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		showWv.getSettings().setJavaScriptEnabled(true);
 		showWv.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-		showWv.getSettings().setCacheMode(-1);
+		showWv.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 		showWv.getSettings().setDomStorageEnabled(true);
 		showWv.getSettings().setDatabaseEnabled(true);
 		String cacheDirPath = getFilesDir().getAbsolutePath() + "/webcache";

@@ -86,9 +86,9 @@ public class PostersFragment extends Fragment implements PullToRefreshBase.OnRef
 
 			@Override
 			public void onFailure(int errorCode) {
-				// Error code -404 shows the network message; any other code shows the generic load
+				// NetClient.NO_CONNECTION shows the network message; any other code shows the generic load
 				// failure.
-				if(-404 == errorCode){
+				if(NetClient.NO_CONNECTION == errorCode){
 					Tools.showToast("当前网络联接");
 				}else{
 					Tools.showToast("加载数据失败");

@@ -2,6 +2,7 @@ package com.dg11185.weposter.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -39,7 +40,7 @@ public class ClipView extends View {
 		canvas.drawRect(borderlength + BORDERDISTANCE,
 				(height - borderlength) / 2, width, (height + borderlength) / 2,
 				mPaint);// 右边
-		mPaint.setColor(0xFFFFFFFF);
+		mPaint.setColor(Color.WHITE);
 		mPaint.setStrokeWidth(2);
 		canvas.drawLine(BORDERDISTANCE, (height - borderlength) / 2, width
 				- BORDERDISTANCE, (height - borderlength) / 2, mPaint);
