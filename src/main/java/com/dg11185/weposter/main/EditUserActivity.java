@@ -219,7 +219,6 @@ public class EditUserActivity extends Activity implements View.OnClickListener {
 
         @Override
         public void handleMessage(Message msg) {
-            Bundle data = msg.getData();
             switch (msg.what) {
 
                 case 1:

@@ -575,8 +575,7 @@ public class EditPosterActivity extends Activity implements View.OnClickListener
         bean.setPics(list);
         List<String> list2 = new ArrayList<String>();
         for (int k = 0; k < formatList.get(index).getTextsList().size(); k++) {
-            String temp = formatList.get(index).getTextsList().get(k).replace("\"", "").trim();
-            list2.add(temp);
+            list2.add(formatList.get(index).getTextsList().get(k).replace("\"", "").trim());
         }
         bean.setTexts(list2);
         bean.setFunctional(formatList.get(index).getFunctionList());
@@ -602,8 +601,7 @@ public class EditPosterActivity extends Activity implements View.OnClickListener
             bean.setPics(list);
             List<String> list2 = new ArrayList<String>();
             for (int k = 0; k < formatList.get(i).getTextsList().size(); k++) {
-                String temp = formatList.get(i).getTextsList().get(k).replace("\"", "").trim();
-                list2.add(temp);
+                list2.add(formatList.get(i).getTextsList().get(k).replace("\"", "").trim());
             }
             bean.setTexts(list2);
             bean.setFunctional(formatList.get(i).getFunctionList());
@@ -685,7 +683,7 @@ public class EditPosterActivity extends Activity implements View.OnClickListener
      * Initialize the gallery\  camera dialog
      */
     private void showDialog() {
-        new android.app.AlertDialog.Builder(this).setTitle("选择图片").setItems(items, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setTitle("选择图片").setItems(items, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -728,7 +726,7 @@ public class EditPosterActivity extends Activity implements View.OnClickListener
      * Upload image cannot continue to operate tips
      */
     private void uploadNotice() {
-        new android.app.AlertDialog.Builder(this).setTitle("提醒").setMessage("图片还未上传成功,请稍后预览！").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setTitle("提醒").setMessage("图片还未上传成功,请稍后预览！").setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 isUploadImg = false;
@@ -748,7 +746,7 @@ public class EditPosterActivity extends Activity implements View.OnClickListener
      * Is determined to cancel the upload
      */
     private void uploadConfirm() {
-        new android.app.AlertDialog.Builder(this).setTitle("提醒").setMessage("图片还未上传成功,确定取消上传吗？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setTitle("提醒").setMessage("图片还未上传成功,确定取消上传吗？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 isUploadImg = false;
@@ -765,7 +763,7 @@ public class EditPosterActivity extends Activity implements View.OnClickListener
     }
 
     private void delConfirm() {
-        new android.app.AlertDialog.Builder(this).setTitle("提醒").setMessage("确定删除该页吗？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setTitle("提醒").setMessage("确定删除该页吗？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 formatList.remove(currentPageIndex);
@@ -830,7 +828,7 @@ public class EditPosterActivity extends Activity implements View.OnClickListener
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object obj) {
-            ((JazzyViewPager) container).removeView((View) obj);
+            container.removeView((View) obj);
         }
 
         @Override

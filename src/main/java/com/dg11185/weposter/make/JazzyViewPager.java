@@ -35,12 +35,12 @@ public class JazzyViewPager extends ViewPager {
 	}
 
 	public void setObjectForPosition(Object obj, int position) {
-		objs.put(Integer.valueOf(position), obj);
+		objs.put(position, obj);
 	}
 
 	/** 该位置的页面视图 (包在 OutlineContainer 里时返回外框) */
 	public View findViewFromObject(int position) {
-		Object o = objs.get(Integer.valueOf(position));
+		Object o = objs.get(position);
 		if (o == null || getAdapter() == null) {
 			return null;
 		}

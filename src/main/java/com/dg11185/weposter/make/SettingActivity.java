@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.GridView;
@@ -57,7 +56,6 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 	private ImageView cover;
 	private TextView name, description, title, audioName;
 	private View colorCurrent;
-	private Button confirm;
 
 	// 颜色默认值
 	private int[] colors = new int[] { 0xFFF1B658, 0xFFF575C8, 0xFFF95F5F,

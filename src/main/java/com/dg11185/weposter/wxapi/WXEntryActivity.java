@@ -88,7 +88,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
 
 	private boolean isSupportTimeline() {
 		int wxAppSupportAPI = wxapi.getWXAppSupportAPI();
-		return wxAppSupportAPI >= TIMELINE_SUPPORTED_VERSION ? true : false;
+		return wxAppSupportAPI >= TIMELINE_SUPPORTED_VERSION;
 	}
 
 	public void onClick(View v) {
@@ -191,7 +191,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
 
 	private boolean isLogined() {
 		String userId = preferences.getString("PRE_KEY_USER_ID", "");
-		return !userId.equals("") ? true : false;
+		return !userId.equals("");
 	}
 
 	@Override

@@ -111,7 +111,7 @@ public class PosterAdapter extends BaseAdapter {
 		editTime.setText(Tools.convertDate(poster.getEditTime()));
 		if("1".equals(DataModel.getInstance().getUser().getUserId()))//用户ID为1时显示推荐和模板操作
 		{
-			hotBtn = (Button) ViewHolder.getAdapterView(view, R.id.my_poster_commend_hot);
+			hotBtn = ViewHolder.getAdapterView(view, R.id.my_poster_commend_hot);
 			hotBtn.setVisibility(View.VISIBLE);
 			// An isHot of 0 means not recommended. Any other value shows the cancel label.
 			if(poster.getIsHot()==0)//如果是非推荐作品
@@ -123,7 +123,7 @@ public class PosterAdapter extends BaseAdapter {
 				hotBtn.setText("取消推荐");
 			}
 			hotBtn.setOnClickListener(new ItemClick(poster.getId(), position));
-			templateBtn =(Button) ViewHolder.getAdapterView(view, R.id.my_poster_commend_template);
+			templateBtn = ViewHolder.getAdapterView(view, R.id.my_poster_commend_template);
 			templateBtn.setVisibility(View.VISIBLE);
 			// A workType of 1 means not a template. Any other value shows the cancel label.
 			if(poster.getWorkType()==1)//如果是非模板
