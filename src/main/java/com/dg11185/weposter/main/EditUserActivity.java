@@ -30,11 +30,11 @@ import java.io.File;
 
 public class EditUserActivity extends Activity implements View.OnClickListener {
 
-    private ImageView back, add, posterImg;
+    private ImageView back, add, userImg;
     private TextView title, loginName, userName, sex, loginOut;
     private SharedPreferences preferences;
     private SharedPreferences.Editor editor;
-    private User nub;
+    private User editedUser;
 
     /**
      * Order matters: index 0 is the gallery and index 1 is the camera, matching the which cases in
@@ -91,10 +91,10 @@ public class EditUserActivity extends Activity implements View.OnClickListener {
         Intent intent = new Intent(getActivity(), MenuFragment.class);
         // The cache must be enabled first, or getDrawingCache builds nothing and returns null. It
         // is turned off only after startActivity has taken the intent carrying the bitmap.
-        posterImg.setDrawingCacheEnabled(true);
-        intent.putExtra("headImg", posterImg.getDrawingCache());
+        userImg.setDrawingCacheEnabled(true);
+        intent.putExtra("headImg", userImg.getDrawingCache());
         startActivity(intent);
-        posterImg.setDrawingCacheEnabled(false);
+        userImg.setDrawingCacheEnabled(false);
     }
 
     @Override
@@ -114,16 +114,16 @@ public class EditUserActivity extends Activity implements View.OnClickListener {
      */
     private void initData() {
         isUploadImg = false;
-        nub = new User();
+        editedUser = new User();
         String id = DataModel.getInstance().getUser().getUserId();
         String userName = DataModel.getInstance().getUser().getUserName();
         String loginName = DataModel.getInstance().getUser().getLoginName();
         String portaitImg = DataModel.getInstance().getUser().getPortaitImg();
-        nub.setUserId(id);
-        nub.setLoginName(loginName);
-        nub.setUserName(userName);
-        nub.setPortaitImg(portaitImg);
-        nub.setSex(DataModel.getInstance().getUser().getSex());
+        editedUser.setUserId(id);
+        editedUser.setLoginName(loginName);
+        editedUser.setUserName(userName);
+        editedUser.setPortaitImg(portaitImg);
+        editedUser.setSex(DataModel.getInstance().getUser().getSex());
         preferences = getSharedPreferences("COM.DG11185.WEPOSTER.PREFERENCE_FILE_KEY", Context.MODE_PRIVATE);
         editor = preferences.edit();
     }
@@ -133,27 +133,27 @@ public class EditUserActivity extends Activity implements View.OnClickListener {
         back = (ImageView) findViewById(R.id.titlebar_return);
         add = (ImageView) findViewById(R.id.titlebar_operater);
         title = (TextView) findViewById(R.id.titlebar_title);
-        posterImg = (ImageView) findViewById(R.id.user_img);
+        userImg = (ImageView) findViewById(R.id.user_img);
         loginName = (TextView) findViewById(R.id.login_name);
         userName = (TextView) findViewById(R.id.user_name);
         loginOut = (TextView) findViewById(R.id.loginout);
         sex = (TextView) findViewById(R.id.sex);
         title.setText("用户中心");
 
-        posterImg.setOnClickListener(this);
+        userImg.setOnClickListener(this);
         back.setOnClickListener(this);
         loginOut.setOnClickListener(this);
         add.setVisibility(View.GONE);
 
-        reView(nub);
+        reView(editedUser);
     }
 
     /**
      * Sets isUploadImg before starting the upload. Both callbacks clear it and post to myHandler,
      * so toasts and view updates run on the thread that owns the handler.
      */
-    private void editUserConnect(User response) {
-        EditUserRequest request = new EditUserRequest(response);
+    private void editUserConnect(User user) {
+        EditUserRequest request = new EditUserRequest(user);
         isUploadImg = true;
         request.setUploadResponse(new EditUserRequest.UploadUserIconResponse() {
             @Override
@@ -192,7 +192,7 @@ public class EditUserActivity extends Activity implements View.OnClickListener {
                     .displayer(new RoundedBitmapDisplayer((int) (100 * dm.density)))
                     .showImageForEmptyUri(R.drawable.default_portrait)
                     .showImageOnFail(R.drawable.default_portrait).build();
-            ImageLoader.getInstance().displayImage(user.getPortaitImg(), posterImg, options);
+            ImageLoader.getInstance().displayImage(user.getPortaitImg(), userImg, options);
         } else {
             Tools.showToast("获取本地头像失败！");
         }
@@ -256,14 +256,14 @@ public class EditUserActivity extends Activity implements View.OnClickListener {
      * preferences. commit writes synchronously before the avatar is redrawn.
      */
     private void saveUserInfo(String imageUrl) {
-        nub.setPortaitImg(imageUrl);
+        editedUser.setPortaitImg(imageUrl);
         DataModel.getInstance().getUser().setPortaitImg(imageUrl);
         editor.putString("PRE_KEY_USER_HEADIMG", imageUrl);
         editor.commit();
-        reView(nub);
+        reView(editedUser);
     }
 
-    private void toClicpActivity(String imagePath) {
+    private void toClipActivity(String imagePath) {
         File file = new File(imagePath);
         if (!file.exists()) {
             Tools.showToast("获取图片失败");
@@ -287,10 +287,10 @@ public class EditUserActivity extends Activity implements View.OnClickListener {
             case CODE_LOCAL_PIC:
                 Uri uri = data.getData();
                 String tempPath = Tools.getRealPathFromURI(getApplicationContext(), uri);
-                toClicpActivity(tempPath);
+                toClipActivity(tempPath);
                 break;
             case CODE_TAKE_PHOTO:
-                toClicpActivity(tempImgFile.getAbsolutePath());
+                toClipActivity(tempImgFile.getAbsolutePath());
                 break;
 
             // The clipped local path is set as the portrait only so it can be sent. saveUserInfo
@@ -298,8 +298,8 @@ public class EditUserActivity extends Activity implements View.OnClickListener {
             case CODE_CLIP_IMG:
 
                 this.imagePath = data.getStringExtra("imagePath");
-                nub.setPortaitImg(imagePath);
-                editUserConnect(nub);
+                editedUser.setPortaitImg(imagePath);
+                editUserConnect(editedUser);
                 Tools.showToast("图片上传中！");
                 break;
             default:
@@ -334,9 +334,9 @@ public class EditUserActivity extends Activity implements View.OnClickListener {
 
                         // The camera is launched only when SystemModel reports a usable SD card.
                         if (SystemModel.getInstance().isSdcardExist()) {
-                            Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                            intent2.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempImgFile));
-                            startActivityForResult(intent2, CODE_TAKE_PHOTO);
+                            Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempImgFile));
+                            startActivityForResult(cameraIntent, CODE_TAKE_PHOTO);
 
                         } else {
                             Tools.showToast("存储卡不可使用");

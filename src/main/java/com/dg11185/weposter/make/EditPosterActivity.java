@@ -525,9 +525,9 @@ public class EditPosterActivity extends Activity implements View.OnClickListener
             Loading_view.setVisibility(View.VISIBLE);
             Thread thr = new Thread(loadingRunnable, "loadingState");
             thr.start();
-            UploadImageFile bean = new UploadImageFile(uploadFile);
-            bean.upload();
-            bean.setUploadResponse(new UploadImageFile.UploadUserIconResponse() {
+            UploadImageFile upload = new UploadImageFile(uploadFile);
+            upload.upload();
+            upload.setUploadResponse(new UploadImageFile.UploadUserIconResponse() {
 
                 @Override
                 public void onSuccess(String responseStr, String status, String imagePath, String imageUrl) {
@@ -568,16 +568,16 @@ public class EditPosterActivity extends Activity implements View.OnClickListener
 
         WebViewPageBean bean = new WebViewPageBean();
         bean.setStyle(formatList.get(index).getStyle());
-        List<String> list = new ArrayList<String>();
+        List<String> pics = new ArrayList<String>();
         for (int k = 0; k < formatList.get(index).getPicsList().size(); k++) {
-            list.add(formatList.get(index).getPre_imgPath() + formatList.get(index).getPicsList().get(k).replace("\"", "").trim());
+            pics.add(formatList.get(index).getPre_imgPath() + formatList.get(index).getPicsList().get(k).replace("\"", "").trim());
         }
-        bean.setPics(list);
-        List<String> list2 = new ArrayList<String>();
+        bean.setPics(pics);
+        List<String> texts = new ArrayList<String>();
         for (int k = 0; k < formatList.get(index).getTextsList().size(); k++) {
-            list2.add(formatList.get(index).getTextsList().get(k).replace("\"", "").trim());
+            texts.add(formatList.get(index).getTextsList().get(k).replace("\"", "").trim());
         }
-        bean.setTexts(list2);
+        bean.setTexts(texts);
         bean.setFunctional(formatList.get(index).getFunctionList());
         pages.add(bean);
         op.setPages(pages);
@@ -594,16 +594,16 @@ public class EditPosterActivity extends Activity implements View.OnClickListener
         for (int i = 0; i < formatList.size(); i++) {
             WebViewPageBean bean = new WebViewPageBean();
             bean.setStyle(formatList.get(i).getStyle());
-            List<String> list = new ArrayList<String>();
+            List<String> pics = new ArrayList<String>();
             for (int k = 0; k < formatList.get(i).getPicsList().size(); k++) {
-                list.add(formatList.get(i).getPre_imgPath() + formatList.get(i).getPicsList().get(k).replace("\"", "").trim());
+                pics.add(formatList.get(i).getPre_imgPath() + formatList.get(i).getPicsList().get(k).replace("\"", "").trim());
             }
-            bean.setPics(list);
-            List<String> list2 = new ArrayList<String>();
+            bean.setPics(pics);
+            List<String> texts = new ArrayList<String>();
             for (int k = 0; k < formatList.get(i).getTextsList().size(); k++) {
-                list2.add(formatList.get(i).getTextsList().get(k).replace("\"", "").trim());
+                texts.add(formatList.get(i).getTextsList().get(k).replace("\"", "").trim());
             }
-            bean.setTexts(list2);
+            bean.setTexts(texts);
             bean.setFunctional(formatList.get(i).getFunctionList());
             pages.add(bean);
         }

@@ -233,9 +233,9 @@ public class SelectMusicActivity extends Activity implements View.OnClickListene
 			if (type == LOCAL) {
 				// LOCAL paths are opened from assets using their last two segments. For example,
 				// "x/music/a.mp3" opens "music/a.mp3". The path needs at least two segments.
-				String[] name = path.split("/");
-				AssetFileDescriptor afd = assetManager.openFd(name[name.length-2]+"/"
-						+ name[name.length-1]);
+				String[] segments = path.split("/");
+				AssetFileDescriptor afd = assetManager.openFd(segments[segments.length-2]+"/"
+						+ segments[segments.length-1]);
 				mediaPlay.setDataSource(
 						afd.getFileDescriptor(), afd.getStartOffset(),
 						afd.getLength());

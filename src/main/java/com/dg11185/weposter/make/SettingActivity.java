@@ -35,9 +35,9 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 
 	private DisplayImageOptions imgOptions;// 图片配置信息
 
-	public RadioButton mRadio1;
+	public RadioButton mRadioUpAndDown;
 	public RadioGroup mRadioGroup;
-	public RadioButton mRadio2;
+	public RadioButton mRadioLeftAndRight;
 	/**
 	 * Values stored in pagesEffect. Any value other than "slideup" is shown, and then saved, as
 	 * "slideleft".
@@ -137,15 +137,15 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 		}
 		
 		mRadioGroup = (RadioGroup) findViewById(R.id.radio_group);
-		mRadio1 = (RadioButton) findViewById(R.id.up_and_down);
-		mRadio2 = (RadioButton) findViewById(R.id.left_and_right);
+		mRadioUpAndDown = (RadioButton) findViewById(R.id.up_and_down);
+		mRadioLeftAndRight = (RadioButton) findViewById(R.id.left_and_right);
 		// The listener is attached before the initial check, so an unknown effect value is
 		// rewritten to LEFT_AND_RIGHT here.
 		mRadioGroup.setOnCheckedChangeListener(radioChangeListner);
 		if(setBean.getPagesEffect().equals(UP_AND_DOWN)){
-			mRadio1.setChecked(true);
+			mRadioUpAndDown.setChecked(true);
 		}else{
-			mRadio2.setChecked(true);
+			mRadioLeftAndRight.setChecked(true);
 		}
 		findViewById(R.id.setting_intro).setOnClickListener(this);
 	}
@@ -154,9 +154,9 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 		
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
-			if(checkedId == mRadio1.getId()){
+			if(checkedId == mRadioUpAndDown.getId()){
 				setBean.setPagesEffect(UP_AND_DOWN);
-			}else if(checkedId == mRadio2.getId()){
+			}else if(checkedId == mRadioLeftAndRight.getId()){
 				setBean.setPagesEffect(LEFT_AND_RIGHT);
 			}
 		}

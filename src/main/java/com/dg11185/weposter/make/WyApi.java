@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class WyApi {
-	private Context activity;
+	private Context context;
 	private WebView webView;
 	private Handler myhandler;
 	private boolean isloaded=false;
@@ -79,9 +79,9 @@ public class WyApi {
 		webView.loadUrl("javascript:" + command);
 	}
 	
-	public WyApi(Context activity, WebView webview, Handler myhandler) {
+	public WyApi(Context context, WebView webview, Handler myhandler) {
 		super();
-		this.activity = activity;
+		this.context = context;
 		this.webView = webview;
 		this.myhandler = myhandler;
 		

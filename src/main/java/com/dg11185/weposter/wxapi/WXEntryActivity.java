@@ -111,7 +111,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
 			@Override
 			public void onSuccess(GetWxUserInfoResponse result) {
 				// 到服务器去获取用户信息
-				weChatLoin(result);
+				weChatLogin(result);
 			}
 
 			@Override
@@ -125,7 +125,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
 		NetClient.httpGet(request);
 	}
 
-	private void weChatLoin(GetWxUserInfoResponse response) {
+	private void weChatLogin(GetWxUserInfoResponse response) {
 		WeChatLoginRequest request = new WeChatLoginRequest(response);
 		request.setActionListener(new HttpRequest.ActionListener<WeChatLoginResponse>() {
 

@@ -227,7 +227,7 @@ public class PosterAdapter extends BaseAdapter {
 		context.startActivity(intent);
 	}
 	//设置为模板或推荐
-	private void setComment(String id, final boolean isHot, final Button btn) 
+	private void setCommend(String id, final boolean isHot, final Button btn) 
 	{
 		// isHot picks between the recommend and template operations. On success the button text
 		// is flipped, based on its current label, and the poster takes the answer's isHot and
@@ -325,7 +325,7 @@ public class PosterAdapter extends BaseAdapter {
 					@Override
 					public void onClick(DialogInterface dialog, int which) 
 					{
-						setComment(id, isHot, btn);
+						setCommend(id, isHot, btn);
 					}
 				})
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() 
