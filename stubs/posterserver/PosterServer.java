@@ -19,7 +19,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The poster server on 127.0.0.1: routes as in the shared contract, state in a {@link PosterStore}
+ * The poster server on 127.0.0.1: its routes, and its state in a {@link PosterStore}
  * seeded from /posterserver/seed.json. Every answer is a UTF-8 JSON object with "code".
  */
 public class PosterServer {

@@ -37,7 +37,7 @@ import java.util.concurrent.Callable;
 
 import posterserver.PosterServer;
 
-/** Base of the job tests: a fresh server replacement on loopback for each test, an empty DataModel, a first run. */
+/** Base of the app's tests: a fresh server replacement on loopback for each test, an empty DataModel, a first run. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 

@@ -51,7 +51,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J4–J7, J10: the poster editor, one WebView a page, against the server replacement. */
+/** The poster editor, one WebView a page, against the server replacement. */
 public class EditorTest extends AppTest {
 
 	private String img;

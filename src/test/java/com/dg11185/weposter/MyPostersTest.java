@@ -33,7 +33,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** J11 my posters, J12 show a poster, J13 poster info: from MainActivity's "我的作品" list. */
+/** My posters, showing a poster and poster info: from MainActivity's "我的作品" list. */
 public class MyPostersTest extends AppTest {
 
 	@Test

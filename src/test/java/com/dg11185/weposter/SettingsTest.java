@@ -34,10 +34,10 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J8 poster settings and J9 background music. */
+/** Poster settings and background music. */
 public class SettingsTest extends AppTest {
 
-	/** J8: settings from the editor change setBean, the intro renames, the editor's save sends it. */
+	/** Settings from the editor change setBean, the intro renames, the editor's save sends it. */
 	@Test
 	public void settingsFromEditorAreSaved() throws Exception {
 		signIn("2", "测试用户");
@@ -82,7 +82,7 @@ public class SettingsTest extends AppTest {
 		assertTrue(send(new GetSquarePostersRequest(4, 10, 1), false).getPosters().isEmpty());
 	}
 
-	/** J8: the intro left without a new picture keeps showing the poster's cover. */
+	/** The intro left without a new picture keeps showing the poster's cover. */
 	@Test
 	public void introKeepsRemoteCover() throws Exception {
 		WorkSetBean set = new WorkSetBean();
@@ -100,7 +100,7 @@ public class SettingsTest extends AppTest {
 		assertTrue(shown(cover));
 	}
 
-	/** J9: grouped list, saved track preselected, a tap in another group selects and plays, group 0 only marks. */
+	/** Grouped list, saved track preselected, a tap in another group selects and plays, group 0 only marks. */
 	@Test
 	public void musicIsChosenFromGroupedList() throws Exception {
 		// players act as on a device, where stop() on a player that never started throws

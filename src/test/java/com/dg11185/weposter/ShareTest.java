@@ -23,10 +23,10 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
-/** J14 share to WeChat. */
+/** Sharing to WeChat. */
 public class ShareTest extends AppTest {
 
-	/** J14: a shown poster's share sends its page, with its cover as the thumbnail, to the timeline, then to a chat. */
+	/** A shown poster's share sends its page, with its cover as the thumbnail, to the timeline, then to a chat. */
 	@Test
 	public void shownPosterIsSharedToWeChat() throws Exception {
 		String cover = server.getBaseUrl() + "/img/tpl1_cover.png";

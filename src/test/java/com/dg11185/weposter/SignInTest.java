@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: start and sign in (issue 2). */
+/** Start and sign in. */
 public class SignInTest extends AppTest {
 
 	@Test

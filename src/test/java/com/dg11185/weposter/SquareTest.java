@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J15 the poster square: three tabs, pull up for more, refresh the newest, tap to show. */
+/** The poster square: three tabs, pull up for more, refresh the newest, tap to show. */
 public class SquareTest extends AppTest {
 
 	@Test

@@ -24,7 +24,7 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J3: the templates on the main screen's MakeFragment. */
+/** The templates on the main screen's MakeFragment. */
 public class TemplatesTest extends AppTest {
 
 	@Test

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J16: user centre (issue 8). */
+/** The user centre. */
 public class UserCentreTest extends AppTest {
 
 	@Test

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** J2: WeChat sign-in (issue 8). */
+/** WeChat sign-in. */
 public class WeChatSignInTest extends AppTest {
 
 	@Test
