@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Parcel;
 import android.support.v4.view.ViewPager;
@@ -111,6 +112,11 @@ public class SettingsTest extends AppTest {
 		});
 		String piano = server.getBaseUrl() + "/music/piano.wav";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(piano), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// a track in the app's assets is known by where it starts in the package
+		DataSource.setFileDescriptorTransform((fd, offset) -> "asset at " + offset);
+		AssetFileDescriptor localPiano = RuntimeEnvironment.getApplication().getAssets().openFd("music/piano.wav");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(localPiano.getFileDescriptor(),
+				localPiano.getStartOffset(), localPiano.getLength()), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		WorkSetBean set = new WorkSetBean();
 		set.setName("海报");
 		set.setPagesEffect("slideup");
@@ -133,6 +139,9 @@ public class SettingsTest extends AppTest {
 		assertFalse(list.isGroupExpanded(1));
 		assertTrue(marked(list, 2, 1));
 
+		tap(list, 1, 0);// 钢琴小品, from the app's assets
+		await("local track playing", () -> players.get(players.size() - 1).getState() == ShadowMediaPlayer.State.STARTED);
+		assertTrue(marked(list, 1, 0));
 		tap(list, 1, 1);// 午后钢琴, from the server: buffered off the main thread, then played
 		assertEquals(ShadowMediaPlayer.State.PREPARING, players.get(players.size() - 1).getState());
 		await("playing", () -> players.get(players.size() - 1).getState() == ShadowMediaPlayer.State.STARTED);
