@@ -96,12 +96,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 		findViewById(R.id.setting_music).setOnClickListener(this);
 		audioName.setOnClickListener(this);
 		audioName.setText("无音乐");
-		// The literal string "null" and an empty name are also shown as no music.
-		if (setBean.getAudioName() != null&&!setBean.getAudioName().equals("null")&& setBean.getAudioName().length() != 0) {
-			audioName.setText(setBean.getAudioName());
-		} else {
-			audioName.setText("无音乐");
-		}
+		showAudioName();
 
 		// 颜色设置gridview
 		colorGridview = (GridView) findViewById(R.id.setting_color_list);
@@ -127,14 +122,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 		description = (TextView) findViewById(R.id.setting_intro_descript);
 		description.setText(setBean.getDescription());
 		cover = (ImageView) findViewById(R.id.setting_intro_img);
-		// A local image path takes precedence over the remote cover and is scaled to 128×128.
-		if (setBean.getImgPath() != null) {
-			cover.setImageBitmap(BitmapUtil.getInstance().compressBitmap(
-					setBean.getImgPath(), 128, 128));
-		} else if (setBean.getCover() != null) {
-			ImageLoader.getInstance().displayImage(setBean.getCover(), cover,
-					imgOptions);
-		}
+		showCover();
 		
 		mRadioGroup = (RadioGroup) findViewById(R.id.radio_group);
 		mRadioUpAndDown = (RadioButton) findViewById(R.id.up_and_down);
@@ -162,6 +150,26 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 		}
 	};
 
+	private void showAudioName() {
+		// The literal string "null" and an empty name are also shown as no music.
+		if (setBean.getAudioName() != null&&!setBean.getAudioName().equals("null")&& setBean.getAudioName().length() != 0) {
+			audioName.setText(setBean.getAudioName());
+		} else {
+			audioName.setText("无音乐");
+		}
+	}
+
+	private void showCover() {
+		// A local image path takes precedence over the remote cover and is scaled to 128×128.
+		if (setBean.getImgPath() != null) {
+			cover.setImageBitmap(BitmapUtil.getInstance().compressBitmap(
+					setBean.getImgPath(), 128, 128));
+		} else if (setBean.getCover() != null) {
+			ImageLoader.getInstance().displayImage(setBean.getCover(), cover,
+					imgOptions);
+		}
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Leaving a child screen without saving changes nothing. Other
@@ -178,12 +186,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 				setBean.setCover(bean.getCover());
 				setBean.setName(bean.getName());
 				setBean.setDescription(bean.getDescription());
-				if (bean.getImgPath() != null) {
-					cover.setImageBitmap(BitmapUtil.getInstance().compressBitmap(
-							bean.getImgPath(), 128, 128));
-				} else if (bean.getCover() != null) {
-					ImageLoader.getInstance().displayImage(bean.getCover(), cover, imgOptions);
-				}
+				showCover();
 				name.setText(bean.getName());
 				description.setText(bean.getDescription());
 			}
@@ -192,11 +195,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 			// The whole bean is replaced by the music screen's copy. That copy started from the
 			// current setBean, so the other fields carry over.
 			setBean = (WorkSetBean)data.getSerializableExtra("setWork");
-			if (setBean.getAudioName() != null&&!setBean.getAudioName().equals("null")&& setBean.getAudioName().length() != 0) {
-				audioName.setText(setBean.getAudioName());
-			} else {
-				audioName.setText("无音乐");
-			}
+			showAudioName();
 			break;
 		}
 	}
