@@ -17,7 +17,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -66,7 +65,7 @@ public class EditorTest extends AppTest {
 	public void opensNewAndSavedPosters() throws Exception {
 		EditPosterActivity a = open("formatId", 1);
 		assertEquals(1, count(a));
-		assertEquals("01", ((TextView) a.findViewById(R.id.edit_poster_show_page)).getText().toString());
+		assertEquals("01", text(a, R.id.edit_poster_show_page));
 		assertEquals("https://preview.example/wePoster/wy/PreView.html",
 				shadowOf((WebView) pager(a).findViewFromObject(0)).getLastLoadedUrl());
 		JSONObject p = preview(a, 0);
@@ -90,7 +89,7 @@ public class EditorTest extends AppTest {
 		a.findViewById(R.id.edit_image_left).performClick();
 		addPage(a, 4);
 		assertEquals(1, pager(a).getCurrentItem());
-		assertEquals("02", ((TextView) a.findViewById(R.id.edit_poster_show_page)).getText().toString());
+		assertEquals("02", text(a, R.id.edit_poster_show_page));
 		assertEquals(List.of("春日来信", "简约之美", "诚挚邀请"), firstTexts(a));
 		delete(a);
 		assertEquals(List.of("春日来信", "诚挚邀请"), firstTexts(a));

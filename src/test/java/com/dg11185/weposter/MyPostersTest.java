@@ -12,7 +12,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dg11185.weposter.main.MainActivity;
 import com.dg11185.weposter.make.EditPosterActivity;
@@ -138,10 +137,6 @@ public class MyPostersTest extends AppTest {
 			ids.add(((PosterBaseInfoEntity) lv.getAdapter().getItem(i)).getId());
 		}
 		return ids;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void confirm() {

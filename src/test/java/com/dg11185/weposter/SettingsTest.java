@@ -175,10 +175,6 @@ public class SettingsTest extends AppTest {
 		shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static void tap(ExpandableListView list, int group, int child) {
 		list.expandGroup(group);
 		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));

@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dg11185.weposter.main.DataModel;
 import com.dg11185.weposter.main.EditUserActivity;
@@ -46,9 +45,9 @@ public class UserCentreTest extends AppTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.menu_portrait).performClick();
 		EditUserActivity edit = startNext(main, EditUserActivity.class);
-		assertEquals("admin", ((TextView) edit.findViewById(R.id.login_name)).getText().toString());
-		assertEquals("管理员", ((TextView) edit.findViewById(R.id.user_name)).getText().toString());
-		assertEquals("男", ((TextView) edit.findViewById(R.id.sex)).getText().toString());
+		assertEquals("admin", text(edit, R.id.login_name));
+		assertEquals("管理员", text(edit, R.id.user_name));
+		assertEquals("男", text(edit, R.id.sex));
 
 		// camera → ClipImageActivity → a square clip → upload
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
